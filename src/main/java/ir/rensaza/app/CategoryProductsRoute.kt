@@ -1,0 +1,57 @@
+package ir.rensaza.app
+
+import android.net.Uri
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import ir.rensaza.app.data.FIXED_CATEGORIES
+import ir.rensaza.app.model.Category
+import ir.rensaza.app.ui.cart.CartViewModel
+import ir.rensaza.app.ui.category.CategoryProductsScreen
+
+// Resolve category object from the static catalog; fall back to a minimal object so the
+// destination still renders for unknown ids.
+internal class CategoryProductsRoute(
+    private val cartViewModel: CartViewModel,
+    private val navController: NavHostController,
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        val id = backStackEntry.arguments?.getString("id") ?: ""
+        val rawName = backStackEntry.arguments?.getString("name")
+        // The decoded name serves both the fallback category and the product callback, so each
+        // product opened from here sees the same readable name.
+        val decodedName = decodeArg(rawName)
+        val category = FIXED_CATEGORIES.firstOrNull { it.id == id }
+            ?: Category(id = id, name = decodedName, icon = "")
+        // Collected as state so that a new cart error recomposes the screen and shows the message.
+        val uiState by cartViewModel.uiState.collectAsState()
+        CategoryProductsScreen(
+            category = category,
+            onBack = CategoryProductsLambda1(navController),
+            onCart = CategoryProductsLambda2(navController),
+            onHome = CategoryProductsLambda3(navController),
+            onThemeToggle = CategoryProductsLambda4(cartViewModel),
+            onProduct = CategoryProductsLambda5(navController, decodedName),
+            errorMessage = uiState.error,
+            onDismissError = CategoryProductsLambda6(cartViewModel)
+        )
+    }
+}
+
+/**
+ * A null argument becomes an empty string. Uri.decode runs only when the value contains '%', so
+ * names that were never percent-encoded pass through unchanged.
+ */
+private fun decodeArg(arg: String?): String {
+    val value = arg.orEmpty()
+    return if ('%' in value) Uri.decode(value) else value
+}

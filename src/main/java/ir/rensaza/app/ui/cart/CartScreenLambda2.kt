@@ -1,0 +1,17 @@
+package ir.rensaza.app.ui.cart
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import ir.rensaza.app.ui.theme.IranYekan
+
+/**
+ * Label "Close"; the RowScope receiver limits it to Row-scoped content slots.
+ */
+val CartScreenLambda2: @Composable RowScope.() -> Unit = {
+    Text(
+                "بستن",
+                color = PureWhite,
+                fontFamily = IranYekan
+            )
+}

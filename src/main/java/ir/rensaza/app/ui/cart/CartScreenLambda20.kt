@@ -1,0 +1,17 @@
+package ir.rensaza.app.ui.cart
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import ir.rensaza.app.ui.theme.IranYekan
+
+/**
+ * Label "Got it" in PureWhite; the RowScope receiver limits it to Row-scoped slots.
+ */
+val CartScreenLambda20: @Composable RowScope.() -> Unit = {
+    Text(
+                "متوجه شدم",
+                color = PureWhite,
+                fontFamily = IranYekan
+            )
+}

@@ -1,0 +1,15 @@
+package ir.rensaza.app.ui.cart
+
+import ir.rensaza.app.data.remote.dto.CartItemDto
+
+internal class DecreaseQuantityAction(
+    private val viewModel: CartViewModel,
+    private val item: CartItemDto,
+) : () -> Unit {
+    /**
+     * A null item id is passed to the view model as 0.
+     */
+    override fun invoke() {
+        viewModel.decreaseQuantity(item.id ?: 0)
+    }
+}

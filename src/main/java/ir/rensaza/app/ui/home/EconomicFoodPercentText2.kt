@@ -1,0 +1,23 @@
+package ir.rensaza.app.ui.home
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Produces exactly the same output as EconomicFoodPercentText1, so a change to the badge text
+ * format needs making in both.
+ */
+fun EconomicFoodPercentText2(percent: Int): @Composable () -> Unit = {
+    Text(
+        text = "\u066A$percent",
+        modifier = Modifier.padding(horizontal = 5.dp, vertical = 2.dp),
+        color = White,
+        fontSize = 8.sp,
+        fontWeight = FontWeight.Bold
+    )
+}

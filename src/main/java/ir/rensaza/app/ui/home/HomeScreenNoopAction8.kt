@@ -1,0 +1,8 @@
+package ir.rensaza.app.ui.home
+
+/**
+ * Takes no input and does nothing when invoked at all.
+ */
+private object HomeScreenNoopAction8 : () -> Unit {
+    override fun invoke() {}
+}

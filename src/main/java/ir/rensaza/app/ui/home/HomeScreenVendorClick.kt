@@ -1,0 +1,10 @@
+package ir.rensaza.app.ui.home
+
+import ir.rensaza.app.model.Vendor
+
+/**
+ * Ignores the vendor, so a vendor click here has no effect.
+ */
+private object HomeScreenVendorClick : (Vendor) -> Unit {
+    override fun invoke(vendor: Vendor) {}
+}

@@ -1,0 +1,13 @@
+package ir.rensaza.app.ui.home
+
+class PopularFoodRowKeyAt(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * The index must lie within items, or the lookup throws.
+     */
+    override fun invoke(index: Int): Any? {
+        return key(items[index])
+    }
+}

@@ -1,0 +1,15 @@
+package ir.rensaza.app.ui.menu
+
+import ir.rensaza.app.model.FoodSize
+
+/**
+ * Same binding as MenuFoodCardSizeAdd: invoking calls onAddClick with the stored size.
+ */
+internal class MenuFoodCardSizeAddSecond(
+    private val onAddClick: (FoodSize) -> Unit,
+    private val size: FoodSize,
+) : () -> Unit {
+    override fun invoke() {
+        onAddClick(size)
+    }
+}

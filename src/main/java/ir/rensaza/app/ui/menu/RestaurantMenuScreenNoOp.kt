@@ -1,0 +1,8 @@
+package ir.rensaza.app.ui.menu
+
+/**
+ * Reusable callback for parameters that need a () -> Unit but should do nothing.
+ */
+private object RestaurantMenuScreenNoOp : () -> Unit {
+    override fun invoke() { /* no-op */ }
+}

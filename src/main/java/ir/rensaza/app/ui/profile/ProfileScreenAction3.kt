@@ -1,0 +1,8 @@
+package ir.rensaza.app.ui.profile
+
+/**
+ * No-op callback. Invoking it has no effect and keeps no state.
+ */
+private object ProfileScreenAction3 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,14 @@
+package ir.rensaza.app.ui.profile
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Setting the key to null makes ProfileScreenContent render no sheet at all.
+ */
+private class ProfileScreenDismissSheet(
+    private val selectedSheet: MutableState<String?>
+) : () -> Unit {
+    override fun invoke() {
+        writeSelectedSheet(selectedSheet, null)
+    }
+}

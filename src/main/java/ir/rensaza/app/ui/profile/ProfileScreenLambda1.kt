@@ -1,0 +1,28 @@
+package ir.rensaza.app.ui.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+// Content of the retry button.
+val `ProfileScreenLambda-1`: @Composable RowScope.() -> Unit = {
+    Icon(
+        imageVector = Icons.Default.Refresh,
+        contentDescription = null,
+        modifier = Modifier.size(16.dp))
+    Spacer(Modifier.width(6.dp))
+    Text(
+        text = "تلاش مجدد",
+        color = Color.White,
+        fontWeight = FontWeight.Bold)
+}

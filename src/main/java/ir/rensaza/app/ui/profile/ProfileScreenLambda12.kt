@@ -1,0 +1,16 @@
+package ir.rensaza.app.ui.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+/**
+ * Cancel label in TextGray at 12sp, shown inside a button's row content.
+ */
+val `ProfileScreenLambda-12`: @Composable RowScope.() -> Unit = {
+    Text(
+        text = "انصراف",
+        color = TextGray,
+        fontSize = 12.sp)
+}

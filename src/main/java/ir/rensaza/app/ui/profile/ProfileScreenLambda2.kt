@@ -1,0 +1,16 @@
+package ir.rensaza.app.ui.profile
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowForward
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+/**
+ * Back icon; it keeps a content description because no visible text accompanies it.
+ */
+val `ProfileScreenLambda-2`: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Default.ArrowForward,
+        contentDescription = "بازگشت",
+        tint = TextBlack)
+}

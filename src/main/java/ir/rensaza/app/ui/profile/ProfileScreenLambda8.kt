@@ -1,0 +1,21 @@
+package ir.rensaza.app.ui.profile
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Phone
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.size
+
+/**
+ * Phone icon at 16dp in SuccessGreen; the null description makes screen readers skip it as
+ * decorative.
+ */
+val `ProfileScreenLambda-8`: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Default.Phone,
+        contentDescription = null,
+        modifier = Modifier.size(16.dp),
+        tint = SuccessGreen)
+}

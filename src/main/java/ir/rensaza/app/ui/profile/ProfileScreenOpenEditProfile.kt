@@ -1,0 +1,15 @@
+package ir.rensaza.app.ui.profile
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Must write exactly "editProfile", the key ProfileScreenContent compares to show
+ * EditProfileSheet.
+ */
+private class ProfileScreenOpenEditProfile(
+    private val selectedSheet: MutableState<String?>
+) : () -> Unit {
+    override fun invoke() {
+        writeSelectedSheet(selectedSheet, "editProfile")
+    }
+}

@@ -1,0 +1,15 @@
+package ir.rensaza.app.ui.profile
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Must write exactly "transactions", the key ProfileScreenContent compares to show
+ * TransactionsSheet.
+ */
+private class ProfileScreenOpenTransactions(
+    private val selectedSheet: MutableState<String?>
+) : () -> Unit {
+    override fun invoke() {
+        writeSelectedSheet(selectedSheet, "transactions")
+    }
+}

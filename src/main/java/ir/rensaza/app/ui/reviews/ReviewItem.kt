@@ -1,0 +1,23 @@
+package ir.rensaza.app.ui.reviews
+
+/**
+ * Every field has a default, so partial data still builds an item; nullable product, vendor, reply
+ * and orderedItems fields mean absent.
+ */
+data class ReviewItem(
+    val id: Int              = 0,
+    val userId: Int          = 0,
+    val userName: String     = "کاربر",
+    val userInitial: String  = "ک",
+    val rating: Float        = 0f,
+    val comment: String      = "",
+    val date: String         = "",
+    val avatarColor: Long    = 0xFF667EEAL,
+    val productName: String? = null,
+    val productId: Int?      = null,
+    val vendorId: Int?       = null,
+    val vendorName: String?  = null,
+    val reply: String?       = null,
+    val isApproved: Boolean  = false,
+    val orderedItems: List<String>? = null
+)
