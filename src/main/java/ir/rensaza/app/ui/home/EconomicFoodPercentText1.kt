@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import ir.rensaza.app.ui.theme.PureWhite
 
 /**
  * Returns the content lambda rather than composing directly. The fixed prefix comes before the
@@ -16,7 +17,7 @@ fun EconomicFoodPercentText1(percent: Int): @Composable () -> Unit = {
     Text(
         text = "\u066A$percent",
         modifier = Modifier.padding(horizontal = 5.dp, vertical = 2.dp),
-        color = White,
+        color = PureWhite,
         fontSize = 8.sp,
         fontWeight = FontWeight.Bold
     )

@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import ir.rensaza.app.ui.theme.PureWhite
 
 /**
  * Produces exactly the same output as EconomicFoodPercentText1, so a change to the badge text
@@ -16,7 +17,7 @@ fun EconomicFoodPercentText2(percent: Int): @Composable () -> Unit = {
     Text(
         text = "\u066A$percent",
         modifier = Modifier.padding(horizontal = 5.dp, vertical = 2.dp),
-        color = White,
+        color = PureWhite,
         fontSize = 8.sp,
         fontWeight = FontWeight.Bold
     )

@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import ir.rensaza.app.ui.theme.TextBlack
 
 /**
  * Shows the raw count with no cap or formatting, so 0 shows "0" and 120 shows "120".

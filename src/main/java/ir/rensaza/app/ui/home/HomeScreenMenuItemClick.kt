@@ -5,6 +5,6 @@ import ir.rensaza.app.model.MenuItem
 /**
  * Ignores the menu item, so clicking it here does nothing.
  */
-private object HomeScreenMenuItemClick : (MenuItem) -> Unit {
+internal object HomeScreenMenuItemClick : (MenuItem) -> Unit {
     override fun invoke(item: MenuItem) {}
 }

@@ -5,6 +5,6 @@ import ir.rensaza.app.model.Vendor
 /**
  * Ignores the vendor, so a vendor click here has no effect.
  */
-private object HomeScreenVendorClick : (Vendor) -> Unit {
+internal object HomeScreenVendorClick : (Vendor) -> Unit {
     override fun invoke(vendor: Vendor) {}
 }

@@ -27,7 +27,7 @@ class HomeViewModel : ViewModel() {
     init {
         // ✅ آدرس از TokenManager
         val address = TokenManager.getDisplayAddress()
-        _uiState.value = _uiState.value.copy(userAddress = address)
+        _uiState.value = _uiState.value.copy(address = address)
 
         // The address is set whether or not a user is logged in. Without a user, no request is
         // made and only the loading flag is cleared.
@@ -67,8 +67,6 @@ class HomeViewModel : ViewModel() {
                             id = dto.id.toString(),
                             title = "",           // ✅ خالی
                             subtitle = "",        // ✅ خالی
-                            backgroundColor = null, // ✅ خالی
-                            badge = "",           // ✅ خالی
                             imageBase64 = when {
                                 !dto.imageBase64.isNullOrEmpty() -> dto.imageBase64
                                 // An image value of 50 characters or fewer is not treated as
@@ -77,8 +75,7 @@ class HomeViewModel : ViewModel() {
                                 !dto.image.isNullOrEmpty() && dto.image.length > 50 -> dto.image
                                 else -> null
                             },
-                            imageUrl = dto.imageUrl,
-                            vendorId = null
+                            imageUrl = dto.imageUrl
                         )
                     }
                 } else emptyList()
@@ -100,10 +97,10 @@ class HomeViewModel : ViewModel() {
                             logoImage = dto.logoImage,
                             rating = dto.rating,
                             reviewCount = dto.reviewCount,
-                            deliveryTimeMinutes = dto.deliveryTime.filter { it.isDigit() }.toIntOrNull() ?: 30,
+                            deliveryTime = dto.deliveryTime.dropWhile { !it.isDigit() }.takeWhile { it.isDigit() }.toIntOrNull() ?: 30,
                             discountPercent = dto.discountPercent,
                             freeDelivery = dto.freeDelivery,
-                            category = dto.categories,
+                            categories = dto.categories,
                             isOpen = dto.isOpen,
                             isNearby = dto.isNearby,
                             address = dto.address,
@@ -124,7 +121,7 @@ class HomeViewModel : ViewModel() {
                             description = dto.description ?: "",
                             price = dto.basePrice,
                             oldPrice = dto.oldPrice,
-                            imageRes = dto.image ?: "",
+                            imageEmoji = dto.image ?: "",
                             imageUrl = dto.imageUrl,
                             imageBase64 = dto.image,
                             badge = dto.badge ?: "",
@@ -145,7 +142,7 @@ class HomeViewModel : ViewModel() {
                             isPopular = dto.isPopular,
                             isEconomic = dto.isEconomic,
                             popularSizeName = dto.popularSizeName,
-                            salesCount = dto.salesCount
+                            orderCount = dto.salesCount
                         )
                     }
                 } else emptyList()
@@ -177,7 +174,7 @@ class HomeViewModel : ViewModel() {
                             description = dto.description ?: "",
                             price = dto.basePrice,
                             oldPrice = dto.oldPrice,
-                            imageRes = dto.image ?: "",
+                            imageEmoji = dto.image ?: "",
                             imageUrl = dto.imageUrl,
                             imageBase64 = dto.image,
                             badge = dto.badge ?: "",
@@ -193,7 +190,7 @@ class HomeViewModel : ViewModel() {
                             isPopular = dto.isPopular,
                             isEconomic = dto.isEconomic,
                             popularSizeName = dto.popularSizeName,
-                            salesCount = dto.salesCount
+                            orderCount = dto.salesCount
                         )
                     } }
                     ?: products.filterNot { product ->
@@ -217,7 +214,7 @@ class HomeViewModel : ViewModel() {
                             description = dto.description ?: "",
                             price = dto.basePrice,
                             oldPrice = dto.oldPrice,
-                            imageRes = dto.image ?: "",
+                            imageEmoji = dto.image ?: "",
                             imageUrl = dto.imageUrl,
                             imageBase64 = dto.image,
                             badge = dto.badge ?: "",
@@ -233,7 +230,7 @@ class HomeViewModel : ViewModel() {
                             isPopular = dto.isPopular,
                             isEconomic = dto.isEconomic,
                             popularSizeName = dto.popularSizeName,
-                            salesCount = dto.salesCount
+                            orderCount = dto.salesCount
                         )
                     } }
                     ?: products
@@ -254,13 +251,13 @@ class HomeViewModel : ViewModel() {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     categories = FIXED_CATEGORIES,
-                    categoryProducts = categoryProducts,
+                    categorizedProducts = categoryProducts,
                     banners = banners,
-                    vendors = vendors,
-                    featuredVendors = featuredVendors,
-                    popularProducts = popularProducts,
-                    economicProducts = economicProducts,
-                    errorMessage = null
+                    allVendors = vendors,
+                    topVendors = featuredVendors,
+                    popularMenu = popularProducts,
+                    economicMenu = economicProducts,
+                    error = null
                 )
 
                 android.util.Log.d("RENSAZA", "Home loaded: ${vendors.size} vendors, ${products.size} products, ${banners.size} banners")
@@ -272,7 +269,7 @@ class HomeViewModel : ViewModel() {
                 android.util.Log.e("RENSAZA", "Error loading data: ${ErrorHandler.getFriendlyMessage(e.message)}", e)
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = ErrorHandler.getFriendlyMessage(e.message)
+                    error = ErrorHandler.getFriendlyMessage(e.message)
                 )
             }
         }
@@ -332,11 +329,11 @@ class HomeViewModel : ViewModel() {
         // any network call.
         val productId = item.id.toIntOrNull()
         if (productId == null || productId <= 0) {
-            _uiState.value = _uiState.value.copy(errorMessage = "محصول نامعتبر است")
+            _uiState.value = _uiState.value.copy(error = "محصول نامعتبر است")
             return
         }
         if (TokenManager.getUserId() <= 0) {
-            _uiState.value = _uiState.value.copy(errorMessage = "لطفاً ابتدا وارد شوید")
+            _uiState.value = _uiState.value.copy(error = "لطفاً ابتدا وارد شوید")
             return
         }
 
@@ -350,9 +347,9 @@ class HomeViewModel : ViewModel() {
                     _uiState.value = _uiState.value.copy(
                         cartItemCount = cartResponse?.totalItems ?: (_uiState.value.cartItemCount + 1),
                         cartTotalPrice = cartResponse?.totalPrice ?: _uiState.value.cartTotalPrice,
-                        errorMessage = null,
-                        addedItemName = item.name,
-                        addSuccess = true
+                        error = null,
+                        lastAddedName = item.name,
+                        lastAddSuccess = true
                     )
                     android.util.Log.d("RENSAZA", "Added to cart: ${item.name} (id=$productId)")
                 }.onFailure { error ->
@@ -360,23 +357,23 @@ class HomeViewModel : ViewModel() {
                     android.util.Log.e("RENSAZA", "Add to cart failed: $errorMsg")
                     // The item name is kept on failure too, so the result can name the item either
                     // way. clearAddResult resets both fields.
-                    _uiState.value = _uiState.value.copy(errorMessage = errorMsg, addedItemName = item.name, addSuccess = false)
+                    _uiState.value = _uiState.value.copy(error = errorMsg, lastAddedName = item.name, lastAddSuccess = false)
                 }
 
             } catch (e: Exception) {
                 android.util.Log.e("RENSAZA", "Add to cart error: ${e.message}", e)
                 val errorMsg = ErrorHandler.getFriendlyMessage(e.message)
                 _uiState.value = _uiState.value.copy(
-                    errorMessage = errorMsg ?: "خطا در افزودن به سبد خرید",
-                    addedItemName = item.name,
-                    addSuccess = false
+                    error = errorMsg ?: "خطا در افزودن به سبد خرید",
+                    lastAddedName = item.name,
+                    lastAddSuccess = false
                 )
             }
         }
     }
 
     fun clearAddResult() {
-        _uiState.value = _uiState.value.copy(addedItemName = null, addSuccess = null)
+        _uiState.value = _uiState.value.copy(lastAddedName = null, lastAddSuccess = null)
     }
 
     fun refreshCartSummary() {
@@ -398,11 +395,11 @@ class HomeViewModel : ViewModel() {
     }
 
     fun clearError() {
-        _uiState.value = _uiState.value.copy(errorMessage = null)
+        _uiState.value = _uiState.value.copy(error = null)
     }
 
     fun addAddress(newAddress: String) {
-        _uiState.value = _uiState.value.copy(userAddress = newAddress)
+        _uiState.value = _uiState.value.copy(address = newAddress)
     }
 
     fun logout() {

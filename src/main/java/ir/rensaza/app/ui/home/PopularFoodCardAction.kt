@@ -2,7 +2,7 @@ package ir.rensaza.app.ui.home
 
 import ir.rensaza.app.model.MenuItem
 
-private class PopularFoodCardAction(
+internal class PopularFoodCardAction(
     private val item: MenuItem,
     private val onClick: () -> Unit,
     private val onAddToCart: () -> Unit,

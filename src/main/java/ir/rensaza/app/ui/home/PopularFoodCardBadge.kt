@@ -8,8 +8,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ir.rensaza.app.model.MenuItem
+import ir.rensaza.app.ui.theme.PureWhite
 
-private class PopularFoodCardBadge(private val item: MenuItem) : @Composable () -> Unit {
+internal class PopularFoodCardBadge(private val item: MenuItem) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Shows item.badge unchanged in bold white 7sp text; the padding is applied even when the
@@ -17,7 +18,7 @@ private class PopularFoodCardBadge(private val item: MenuItem) : @Composable () 
         Text(
             text = item.badge,
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-            color = White,
+            color = PureWhite,
             fontSize = 7.sp,
             fontWeight = FontWeight.Bold,
         )

@@ -7,8 +7,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import ir.rensaza.app.ui.theme.TextGray
 
-private class PopularFoodCardSizeLabel(private val cardPrice: ProductCardPrice) :
+internal class PopularFoodCardSizeLabel(private val cardPrice: ProductCardPrice) :
     @Composable () -> Unit {
     @Composable
     override fun invoke() {

@@ -4,20 +4,17 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import ir.rensaza.app.model.MenuItem
 
-class PopularFoodRowItemContent(
-    private val items: List<MenuItem>,
-    private val onAddToCart: (MenuItem) -> Unit,
-    private val onFoodClick: (MenuItem) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
-        // The index comes from the lazy list and must lie within items.
-        val item = items[index]
-        // Both callbacks are rebuilt around this item each time the entry composes.
-        PopularFoodCard(
-            item = item,
-            onAddToCart = PopularFoodRowAddToCart(onAddToCart, item),
-            onClick = PopularFoodRowFoodClick(onFoodClick, item),
-        )
-    }
+fun PopularFoodRowItemContent(
+    items: List<MenuItem>,
+    onAddToCart: (MenuItem) -> Unit,
+    onFoodClick: (MenuItem) -> Unit,
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    // The index comes from the lazy list and must lie within items.
+    val item = items[index]
+    // Both callbacks are rebuilt around this item each time the entry composes.
+    PopularFoodCard(
+        item = item,
+        onAddToCart = PopularFoodRowAddToCart(onAddToCart, item),
+        onClick = PopularFoodRowFoodClick(onFoodClick, item),
+    )
 }

@@ -22,6 +22,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import ir.rensaza.app.ui.theme.TextBlack
+import ir.rensaza.app.ui.theme.TextGray
 import ir.rensaza.app.ui.theme.iranYekan
 
 /**

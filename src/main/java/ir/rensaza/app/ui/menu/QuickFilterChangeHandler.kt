@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Quick filter change handler
  */
-private class QuickFilterChangeHandler(private val selectedQuickFilterDelegate: MutableState<String>) : (String) -> Unit {
+internal class QuickFilterChangeHandler(private val selectedQuickFilterDelegate: MutableState<String>) : (String) -> Unit {
     /**
      * Replaces the selected filter with whatever string it is given, without any check.
      */

@@ -5,30 +5,29 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import ir.rensaza.app.utils.ErrorHandler
 
 // LazyColumn header item block
 @Composable
-private fun RestaurantHeaderItem(
+internal fun RestaurantMenuHeader(
     restaurant: RestaurantInfo,
     onBackClick: () -> Unit,
     onCartClick: () -> Unit,
     onViewReviews: () -> Unit,
-    uiStateDelegate: State<RestaurantMenuUiState>,
+    uiState: RestaurantMenuUiState,
     context: Context
 ) {
     // Logo, bitmap and cart count are read from the state on each recomposition, so the header
     // follows every ui state change.
     RestaurantHeaderHorizontal(
         restaurant = restaurant,
-        logoBase64 = uiStateDelegate.value.logoBase64,
-        logoBitmap = uiStateDelegate.value.logoImage,
+        logoBase64 = uiState.logoBase64,
+        logoBitmap = uiState.logoImage,
         onBackClick = onBackClick,
-        cartItemCount = uiStateDelegate.value.cartItemCount,
+        cartItemCount = uiState.cartItemCount,
         onCartClick = onCartClick,
         onViewReviews = onViewReviews,
-        onCallClick = { phone ->
+        onCallClick = { phone: String ->
             // Opens the dialer with the number; failures are only logged
             try {
                 // ACTION_DIAL only fills in the dialer with the number. The user still places the

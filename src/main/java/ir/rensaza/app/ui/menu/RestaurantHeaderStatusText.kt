@@ -7,13 +7,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import ir.rensaza.app.ui.theme.ErrorRed
+import ir.rensaza.app.ui.theme.SuccessGreen
 import ir.rensaza.app.ui.theme.iranYekan
 
 /**
  * Status text composable
  */
 @Composable
-private fun RestaurantHeaderStatusText(restaurant: RestaurantInfo) {
+internal fun RestaurantHeaderStatusText(restaurant: RestaurantInfo) {
     // Label and colour both follow isOpen, so an open restaurant always gets the SuccessGreen
     // label and a closed one the ErrorRed label.
     Text(

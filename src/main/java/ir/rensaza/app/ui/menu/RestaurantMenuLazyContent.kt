@@ -63,12 +63,12 @@ internal fun RestaurantMenuLazyContent(
         item { RestaurantMenuSearchSection(searchQuery, onSearchQueryChange) }
 
         item {
-            // Reuses selectedQuickFilter, so the filter chips and the category bar share one
-            // selection.
+            // The category bar keeps its own selection in the view model, apart from the quick
+            // filter chips.
             MenuBarSection(
                 categories = restaurant.categories,
-                selectedCategory = selectedQuickFilter,
-                onCategorySelected = onQuickFilterChange,
+                selectedCategory = uiState.selectedCategory,
+                onCategorySelected = { viewModel.applyFilter(it, searchQuery) },
                 showFullMenu = showFullMenu,
                 onShowFullMenuChange = onToggleShowFullMenu,
                 categoryCounts = categoryCounts
@@ -97,12 +97,12 @@ internal fun RestaurantMenuLazyContent(
                             // An id that does not parse as Int is sent as 0.
                             val foodIdInt = menuItemWithSizes.item.id.toIntOrNull() ?: 0
                             viewModel.addToCartWithDetails(
-                                foodId = foodIdInt,
-                                foodName = menuItemWithSizes.item.name,
+                                productId = foodIdInt,
+                                productName = menuItemWithSizes.item.name,
                                 price = selectedSize.price,
-                                sizeId = selectedSize.name,
+                                size = selectedSize.name,
                                 quantity = 1,
-                                imageBase64 = menuItemWithSizes.item.imageBase64
+                                image = menuItemWithSizes.item.imageBase64
                             )
                         } catch (e: Exception) {
                             // The exception is logged to Logcat and ErrorHandler and not rethrown,

@@ -3,6 +3,6 @@ package ir.rensaza.app.ui.menu
 /**
  * Reusable callback for parameters that need a () -> Unit but should do nothing.
  */
-private object RestaurantMenuScreenNoOp : () -> Unit {
+internal object RestaurantMenuScreenNoOp : () -> Unit {
     override fun invoke() { /* no-op */ }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Show full menu toggle handler
  */
-private class ShowFullMenuToggle(private val showFullMenuDelegate: MutableState<Boolean>) : () -> Unit {
+internal class ShowFullMenuToggle(private val showFullMenuDelegate: MutableState<Boolean>) : () -> Unit {
     /**
      * Each call flips the flag, so two calls restore the previous value.
      */

@@ -20,6 +20,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import ir.rensaza.app.ui.reviews.Gray
+import ir.rensaza.app.ui.theme.ErrorRed
+import ir.rensaza.app.ui.theme.TextBlack
 
 /**
  * Cached Compose lambda singletons — stable references that let Compose
