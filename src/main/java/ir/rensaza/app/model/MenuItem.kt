@@ -13,7 +13,7 @@ data class MenuItem(
     val imageEmoji: String = "",
     val imageUrl: String? = null,
     val imageBase64: String? = null,
-    val badge: String? = null,
+    val badge: String = "",
     val badgeColor: String? = null,
     val vendorName: String = "",
     val vendorEmoji: String = "",

@@ -36,8 +36,8 @@ object RetrofitClient {
         .writeTimeout(30, TimeUnit.SECONDS)
         .build()
 
-    private val api = Retrofit.Builder()
-        .baseUrl(BASE_URL)
+    @JvmField val api: RensazaApi = Retrofit.Builder()
+        .baseUrl(System.getProperty("rensaza.baseUrl") ?: BASE_URL)
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
         .build()

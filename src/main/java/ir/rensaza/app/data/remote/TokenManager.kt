@@ -66,6 +66,8 @@ object TokenManager {
 
     fun getUserId(): Int = prefs.getInt(KEY_USER_ID, 0)
 
+    val userId: Int @JvmName("userId") get() = getUserId()
+
     fun saveUserName(name: String) {
         prefs.edit().putString(KEY_USER_NAME, name).apply()
         Log.d(TAG, "✅ UserName saved: $name")

@@ -122,7 +122,7 @@ class AuthRepository {
             if (response.success && response.data != null) {
                 // بروزرسانی اطلاعات در TokenManager
                 TokenManager.saveUserName(name)
-                TokenManager.saveUserFullAddress(address)
+                address?.let { TokenManager.saveUserFullAddress(it) }
                 Result.success(response.data)
             } else {
                 Result.failure(Exception(response.message ?: "خطا در به‌روزرسانی پروفایل"))

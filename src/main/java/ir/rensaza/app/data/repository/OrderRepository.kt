@@ -194,9 +194,9 @@ class OrderRepository {
 
     suspend fun verifyPayment(refId: String): Result<PaymentStatusDto> {
         return try {
-            // The request carries only refId, and OrderId is always sent as 0.
+            // The request carries only refId, and orderId is always sent as 0.
             val resp = RetrofitClient.api.verifyPayment(
-                VerifyPaymentRequest(RefId = refId, OrderId = 0)
+                VerifyPaymentRequest(refId = refId, orderId = 0)
             )
 
             if (resp.success && resp.data != null) Result.success(resp.data)

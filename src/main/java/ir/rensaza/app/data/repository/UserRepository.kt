@@ -82,6 +82,20 @@ class UserRepository {
         }
     }
 
+    /**
+     * Saves the chosen address on the server, then province and city locally; updateProfile has
+     * already stored the full address, which sets the address flag.
+     */
+    suspend fun updateUserAddress(
+        provinceName: String,
+        cityName: String,
+        fullAddress: String
+    ): Result<UserProfileDto> =
+        updateProfile(TokenManager.getUserName(), fullAddress).onSuccess {
+            TokenManager.saveUserProvince(provinceName)
+            TokenManager.saveUserCity(cityName)
+        }
+
     // ==================== مدیریت آدرس‌ها ====================
 
     /**
