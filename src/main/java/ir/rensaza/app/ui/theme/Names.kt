@@ -12,5 +12,3 @@ val textGray = TextGray
 val AppRed = LightRed
 val TextLightGray = DarkTextSecondary
 val White = PureWhite
-val SoftGray = SurfaceGray
-val DividerColor = CardBorder
