@@ -5,8 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.rensaza.app.ui.cart.CartScreen
+import ir.rensaza.app.ui.cart.CartViewModel
 
-internal class CartRoute(private val navController: NavHostController) {
+internal class CartRoute(private val navController: NavHostController, private val cartViewModel: CartViewModel) {
     @Composable
     fun AnimatedContentScope.Content(@Suppress("UNUSED_PARAMETER") entry: NavBackStackEntry) {
         // All three callbacks share one controller; only the orders action supplies options that
@@ -15,6 +16,7 @@ internal class CartRoute(private val navController: NavHostController) {
             onBack = CartBackAction(navController),
             onOpenOrders = OpenOrders(navController),
             onOpenAddressSelection = OpenAddressSelection(navController),
+            viewModel = cartViewModel,
         )
     }
 }

@@ -31,7 +31,7 @@ internal class CategoryProductsRoute(
         // product opened from here sees the same readable name.
         val decodedName = decodeArg(rawName)
         val category = FIXED_CATEGORIES.firstOrNull { it.id == id }
-            ?: Category(id = id, name = decodedName, icon = "")
+            ?: Category(id = id, name = decodedName, emoji = "")
         // Collected as state so that a new cart error recomposes the screen and shows the message.
         val uiState by cartViewModel.uiState.collectAsState()
         CategoryProductsScreen(
@@ -54,4 +54,27 @@ internal class CategoryProductsRoute(
 private fun decodeArg(arg: String?): String {
     val value = arg.orEmpty()
     return if ('%' in value) Uri.decode(value) else value
+}
+
+internal typealias CategoryProductsLambda1 = PopBackAction
+internal typealias CategoryProductsLambda2 = OpenCart
+internal typealias CategoryProductsLambda3 = HomeAction
+
+/** The cart's one toggle: the order type, between delivery and dine-in. */
+internal class CategoryProductsLambda4(private val cartViewModel: CartViewModel) : () -> Unit {
+    override fun invoke() =
+        cartViewModel.changeOrderType(if (cartViewModel.uiState.value.orderType == "dine_in") "delivery" else "dine_in")
+}
+
+/** Opens the tapped vendor's menu on this category. */
+internal class CategoryProductsLambda5(
+    private val navController: NavHostController,
+    private val categoryName: String,
+) : (Int) -> Unit {
+    override fun invoke(vendorId: Int) =
+        safeNavigate(navController, "restaurantMenu/$vendorId?categoryId=${Uri.encode(categoryName)}")
+}
+
+internal class CategoryProductsLambda6(private val cartViewModel: CartViewModel) : () -> Unit {
+    override fun invoke() = cartViewModel.clearError()
 }

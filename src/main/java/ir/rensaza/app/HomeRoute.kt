@@ -6,12 +6,14 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.rensaza.app.ui.home.HomeScreen
+import ir.rensaza.app.ui.home.HomeViewModel
 
 /**
  * Home Screen Route Composable
  */
 class HomeRoute(
-    private val navController: NavHostController
+    private val navController: NavHostController,
+    private val homeViewModel: HomeViewModel
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
@@ -51,7 +53,8 @@ class HomeRoute(
                 safeNavigate(navController, "profile") {
                     popUpTo("home") { inclusive = false }
                 }
-            }
+            },
+            viewModel = homeViewModel
         )
     }
 }

@@ -16,6 +16,7 @@ import ir.rensaza.app.ui.home.HomeViewModel
 import ir.rensaza.app.ui.orders.OrdersViewModel
 import ir.rensaza.app.ui.profile.ProfileViewModel
 import ir.rensaza.app.ui.theme.RensazaTheme
+import ir.rensaza.app.ui.update.AppUpdateBlocker
 import kotlinx.coroutines.delay
 
 class MainActivity : ComponentActivity() {
@@ -24,6 +25,7 @@ class MainActivity : ComponentActivity() {
         setContent {
             RensazaTheme {
                 AppNavigation()
+                AppUpdateBlocker()
             }
         }
     }
@@ -54,6 +56,8 @@ class MainActivity : ComponentActivity() {
             while (true) {
                 delay(500) 
                 val currentLoggedInState = TokenManager.isLoggedIn() && TokenManager.isSessionValid()
+                // A new user has a token before a name: sign-in stays up for the name step.
+                if (currentLoggedInState && TokenManager.getUserName().isEmpty()) continue
                 if (currentLoggedInState != isLoggedIn.value) {
                     isLoggedIn.value = currentLoggedInState
                     

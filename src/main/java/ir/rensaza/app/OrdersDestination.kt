@@ -5,8 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.rensaza.app.ui.orders.OrdersScreen
+import ir.rensaza.app.ui.orders.OrdersViewModel
 
-internal class OrdersDestination(private val navController: NavHostController) {
+internal class OrdersDestination(
+    private val navController: NavHostController,
+    private val ordersViewModel: OrdersViewModel,
+) {
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
@@ -30,6 +34,14 @@ internal class OrdersDestination(private val navController: NavHostController) {
                     route = "profile",
                 ) { popUpTo("orders") { inclusive = false } }
             },
+            viewModel = ordersViewModel,
         )
     }
 }
+
+internal fun ordersHomeAction(navController: NavHostController) = HomeAction(navController)()
+
+internal fun ordersBackAction(navController: NavHostController) = PopBackAction(navController)()
+
+internal fun orderSelectAction(navController: NavHostController, id: Int) =
+    safeNavigate(navController, "orderDetail/$id")

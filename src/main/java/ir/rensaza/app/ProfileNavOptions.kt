@@ -12,3 +12,6 @@ internal object ProfileNavOptions : Lambda<Unit>(1), Function1<NavOptionsBuilder
         NavigationBar.popUpTo("profile") { inclusive = false }
     }
 }
+
+/** Profile's view-all orders: back from orders returns to profile. */
+internal val ordersNavOptions: NavOptionsBuilder.() -> Unit = ProfileNavOptions

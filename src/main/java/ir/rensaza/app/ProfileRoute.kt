@@ -41,7 +41,14 @@ class ProfileRoute(
             ),
             onOrders = onOrders(navController),
             onFavourites = onFavourites(navController),
-            onViewAllOrders = { safeNavigate(navController, "orders", ordersNavOptions) }
+            onViewAllOrders = { safeNavigate(navController, "orders", ordersNavOptions) },
+            viewModel = profileViewModel
         )
     }
 }
+
+// What ProfileScreen's callbacks do: back, sign out, home, and the restaurants list.
+internal typealias onSettings = PopBackAction
+internal typealias onAddresses = LogoutAction
+internal typealias onOrders = HomeAction
+internal typealias onFavourites = RestaurantsAction
