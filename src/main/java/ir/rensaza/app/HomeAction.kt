@@ -1,10 +1,8 @@
 package ir.rensaza.app
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
-internal class HomeAction(private val navController: NavHostController) : Lambda<Unit>(0), Function0<Unit> {
+internal class HomeAction(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         safeNavigate(
             navController = navController,

@@ -7,8 +7,6 @@ import ir.rensaza.app.ui.cart.CartViewModel
 import ir.rensaza.app.ui.home.HomeViewModel
 import ir.rensaza.app.ui.orders.OrdersViewModel
 import ir.rensaza.app.ui.profile.ProfileViewModel
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
 /**
  * Runs the sign-out steps in a fixed order: token, then each view model, then both flags, and only
@@ -22,7 +20,7 @@ internal class LogoutAction(
     private val navController: NavHostController,
     private val isLoggedInState: MutableState<Boolean>,
     private val isAddressSetState: MutableState<Boolean>,
-) : Lambda<Unit>(0), Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         TokenManager.logout()
         cartViewModel.logout()

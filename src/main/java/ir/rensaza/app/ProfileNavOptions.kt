@@ -1,13 +1,11 @@
 package ir.rensaza.app
 
 import androidx.navigation.NavOptionsBuilder
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 
 /**
  * Shared options that pop back to profile while keeping it on the stack.
  */
-internal object ProfileNavOptions : Lambda<Unit>(1), Function1<NavOptionsBuilder, Unit> {
+internal object ProfileNavOptions : (NavOptionsBuilder) -> Unit {
     override fun invoke(NavigationBar: NavOptionsBuilder) {
         NavigationBar.popUpTo("profile") { inclusive = false }
     }
