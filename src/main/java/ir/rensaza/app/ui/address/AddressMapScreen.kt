@@ -21,10 +21,13 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowForward
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.LocationOn
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -191,9 +194,9 @@ fun AddressMapScreen(
                     // The map gets the current selection as its center, with a fixed zoom of 14.
                     MapirMapView(
                         modifier = Modifier.fillMaxSize(),
-                        latitude = selectedLat,
-                        longitude = selectedLng,
-                        zoom = 14.0,
+                        initialLat = selectedLat,
+                        initialLng = selectedLng,
+                        initialZoom = 14.0,
                         markers = mapMarkers,
                         onMapClick = { lat, lng -> onMapClick(lat, lng) }
                     )
@@ -337,6 +340,67 @@ fun AddressMapScreen(
                         )
                     }
                 }
+            }
+        }
+    }
+}
+
+@Composable
+private fun AddressMapHeader(onBackClick: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        IconButton(onClick = onBackClick, modifier = Modifier.size(40.dp)) {
+            Icon(Icons.Default.ArrowForward, contentDescription = "بازگشت", tint = TextBlack, modifier = Modifier.size(22.dp))
+        }
+        Text(
+            text = "انتخاب آدرس روی نقشه",
+            color = CoralRed,
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Bold,
+            modifier = Modifier.weight(1f)
+        )
+    }
+}
+
+// isPreview: the text is a point just chosen (map, search or suggestion), not the address passed in.
+@Composable
+private fun CurrentAddressCard(address: String, isPreview: Boolean) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(Icons.Default.LocationOn, contentDescription = null, tint = CoralRed, modifier = Modifier.size(20.dp))
+        Spacer(modifier = Modifier.width(8.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = if (isPreview) "آدرس انتخاب شده" else "آدرس فعلی",
+                color = TextGray,
+                fontSize = 10.sp
+            )
+            Text(text = address, color = TextBlack, fontSize = 12.sp, fontWeight = FontWeight.Medium)
+        }
+    }
+}
+
+@Composable
+private fun SuggestedAddressCard(address: SuggestedAddress, onClick: () -> Unit) {
+    Surface(
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
+        shape = RoundedCornerShape(12.dp),
+        color = PureWhite,
+        border = BorderStroke(1.dp, CardBorder)
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Icon(Icons.Default.LocationOn, contentDescription = null, tint = TextGray, modifier = Modifier.size(18.dp))
+            Spacer(modifier = Modifier.width(8.dp))
+            Column(modifier = Modifier.weight(1f)) {
+                Text(text = address.title, color = TextBlack, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                Text(text = address.address, color = TextGray, fontSize = 10.sp)
             }
         }
     }

@@ -60,15 +60,7 @@ import ir.rensaza.app.ui.theme.iranYekan
 import kotlinx.coroutines.launch
 
 // Colors
-private val CoralRed = Color(0xFFFF6B4A)
-private val CoralLight = Color(0xFFFFF0EB)
-private val PureWhite = Color(0xFFFFFFFF)
-private val SurfaceGray = Color(0xFFF5F5F5)
-private val TextBlack = Color(0xFF1A1A1A)
-private val TextGray = Color(0xFF757575)
-private val CardBorder = Color(0xFFEEEEEE)
 private val BgGray = Color(0xFFFAFAFA)
-private val SuccessGreen = Color(0xFF4CAF50)
 private val ErrorRed = Color(0xFFE53935)
 private val ErrorLight = Color(0xFFFFEBEE)
 
@@ -377,7 +369,7 @@ fun AddressSelectionScreen(
 }
 
 @Composable
-private fun StepDot(
+fun StepDot(
     isActive: Boolean,
     isCompleted: Boolean
 ) {
@@ -396,7 +388,7 @@ private fun StepDot(
 }
 
 @Composable
-private fun StepLine(isCompleted: Boolean) {
+fun StepLine(isCompleted: Boolean) {
     val color = if (isCompleted) CoralRed else Color(0xFFDDDDDD)
     Box(
         modifier = Modifier
@@ -442,7 +434,7 @@ private fun ProvinceList(
 }
 
 @Composable
-private fun ProvinceItem(
+fun ProvinceItem(
     province: Province,
     onClick: () -> Unit
 ) {
@@ -558,7 +550,7 @@ private fun CityList(
 }
 
 @Composable
-private fun CityItem(
+fun CityItem(
     city: String,
     onClick: () -> Unit
 ) {

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 private class CityItemContent(
     private val items: List<String>,
     private val onCityClick: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The city is read once per row, so the click reports the city shown in that row.
         val city = items[index]
         CityItem(

@@ -523,7 +523,7 @@ internal fun OtpVerifySection(viewModel: AuthViewModel, uiState: AuthUiState) {
                 )
             },
             singleLine = true,
-            isError = uiState.error?.contains("نام") == true,
+            isError = uiState.error?.contains("نام خانوادگی") == true,
             shape = RoundedCornerShape(12.dp),
             colors = OutlinedTextFieldDefaults.colors(
                 focusedBorderColor = CoralRed,
