@@ -16,6 +16,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import ir.rensaza.app.ui.theme.CoralLight
+import ir.rensaza.app.ui.theme.CoralRed
+import ir.rensaza.app.ui.theme.TextBlack
 
 // Title row above the vendor list: accent bar, title and a badge with the vendor count.
 @Composable

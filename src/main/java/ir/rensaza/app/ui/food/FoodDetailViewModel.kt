@@ -53,10 +53,10 @@ class FoodDetailViewModel : ViewModel() {
                             Review(
                                 id = review.id.toString(),
                                 userName = review.userName ?: "کاربر",
-                                userAvatar = (review.userName ?: "ک").take(1).uppercase(),
-                                rating = review.rating,
-                                comment = review.comment,
-                                productName = review.productName ?: "",
+                                userInitial = (review.userName ?: "ک").take(1).uppercase(),
+                                rating = review.rating.toFloat(),
+                                text = review.comment,
+                                foodName = review.productName ?: "",
                                 date = review.createdAtJalali 
                                     ?: review.createdAt?.let { DateUtils.toPersianDateTime(it) }
                                     ?: "",
@@ -74,12 +74,12 @@ class FoodDetailViewModel : ViewModel() {
                         id = dto.id.toString(),
                         name = dto.name,
                         description = dto.description ?: "",
-                        image = dto.image ?: dto.imageEmoji ?: "",
+                        imageEmoji = dto.image ?: dto.imageEmoji ?: "",
                         imageUrl = dto.imageUrl,
                         imageBase64 = dto.imageBase64 ?: dto.image,
-                        basePrice = dto.basePrice,
+                        price = dto.basePrice,
                         oldPrice = dto.oldPrice,
-                        averageRating = if (dto.isPopular) 4.5f else 4.0f,
+                        rating = if (dto.isPopular) 4.5f else 4.0f,
                         reviewCount = reviews.size,
                         ingredients = (dto.description ?: "").split("،", "، ").filter { it.isNotBlank() }
                             .ifEmpty { listOf("مواد اولیه ذکر نشده") },
@@ -104,12 +104,12 @@ class FoodDetailViewModel : ViewModel() {
                                 )
                             )
                         },
-                        hasSizes = dto.isMultiSize,
+                        isMultiSize = dto.isMultiSize,
                         reviews = reviews,
                         vendorName = dto.vendorName ?: "",
                         vendorEmoji = dto.vendorEmoji ?: "",
                         vendorId = dto.vendorId,
-                        hasUserPurchased = hasPurchased,
+                        hasPurchased = hasPurchased,
                         stockQuantity = dto.stockQuantity
                     )
 
@@ -235,7 +235,7 @@ class FoodDetailViewModel : ViewModel() {
                 // Use CartRepository to add to cart
                 val result = cartRepository.addToCart(
                     productId = food.id.toInt(),
-                    selectedSize = selectedSize.name,
+                    size = selectedSize.name,
                     quantity = currentState.quantity,
                     notes = null
                 )
@@ -327,7 +327,7 @@ class FoodDetailViewModel : ViewModel() {
                         showReviewDialog = false,
                         reviewRating = 5,
                         reviewComment = "",
-                        isReviewSubmitted = true
+                        reviewSubmitted = true
                     )
                     // Reload detail to refresh reviews and state
                     loadFoodDetail(currentState.food.id)

@@ -40,6 +40,18 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ir.rensaza.app.ui.theme.IranYekan
+import androidx.compose.foundation.clickable
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.viewmodel.compose.viewModel
+import ir.rensaza.app.ui.theme.ErrorRed
 
 // ============================================================
 //  REVIEWS SCREEN
@@ -62,20 +74,19 @@ private val GreenLight = Color(0xFFE8F5E9)
 
 @Composable
 fun ReviewsScreen(
-    onBackClick: () -> Unit = {}
+    vendorId: Int,
+    vendorName: String,
+    rating: Double,
+    reviewCount: Int,
+    emoji: String,
+    onBackClick: () -> Unit = {},
+    viewModel: ReviewsViewModel = viewModel()
 ) {
 
-    // remember builds the sample list once for this composition, so recompositions do not allocate
-    // it again.
-    val reviews = remember {
-        listOf(
-            VendorReview(1, 0, "سارا محمدی", "س", 5.0f, "بهترین پیتزایی که تا حالا خوردم! خمیر نازک و ترد، مواد تازه", "۲ هفته پیش", 0xFF667EEA, "پیتزا مخصوص"),
-            VendorReview(2, 0, "محمد حسینی", "م", 4.0f, "ساندویچ ترافلشون عالیه! طعم ترافل به خوبی حس میشه", "۱ هفته پیش", 0xFFF5576C, "ساندویچ ترافل"),
-            VendorReview(3, 0, "نرگس علیزاده", "ن", 4.5f, "پیتزا استیکشون واقعاً یه چیز دیگه\u200cست!", "۳ روز پیش", 0xFF43E97B, "پیتزا استیک"),
-            VendorReview(4, 0, "امیر رضایی", "ا", 5.0f, "ارسال سریع و غذا گرم رسید. سالاد سزارشون فوق\u200cالعاده بود", "۵ روز پیش", 0xFFFF9800, "سالاد سزار"),
-            VendorReview(5, 0, "زهرا کریمی", "ز", 3.5f, "پیتزا پپرونی خوب بود ولی به نظرم کمی شور بود", "۱ هفته پیش", 0xFF9C27B0, "پیتزا پپرونی")
-        )
-    }
+    val uiState by viewModel.uiState.collectAsState()
+    val reviews = uiState.reviews
+    var showDialog by remember { mutableStateOf(false) }
+    LaunchedEffect(vendorId) { viewModel.loadVendorReviews(vendorId) }
 
     // Forces right-to-left layout for the whole screen, so every Start below means the right edge.
     // The back button sits at the right and the stars row goes to the left.
@@ -113,7 +124,26 @@ fun ReviewsScreen(
                                 tint = TextBlack
                             )
                         }
+                        // Vendor header from the route: emoji, name, rating and review count.
+                        Column(modifier = Modifier.weight(1f)) {
+                            Text("$emoji $vendorName".trim(), color = TextBlack, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan)
+                            Row(verticalAlignment = Alignment.CenterVertically) {
+                                Icon(Icons.Default.Star, contentDescription = null, modifier = Modifier.size(13.dp), tint = StarGold)
+                                Text(" $rating ($reviewCount نظر)", color = TextGray, fontSize = 11.sp, fontFamily = IranYekan)
+                            }
+                        }
+                        TextButton(onClick = { showDialog = true }) {
+                            Text("ثبت نظر", color = CoralRed, fontFamily = IranYekan)
+                        }
                     }
+                }
+
+                uiState.error?.let { Text(it, Modifier.padding(12.dp), color = ErrorRed, fontSize = 13.sp, fontFamily = IranYekan) }
+                uiState.successMessage?.let { Text(it, Modifier.padding(12.dp), color = SuccessGreen, fontSize = 13.sp, fontFamily = IranYekan) }
+                if (uiState.isLoading) {
+                    CircularProgressIndicator(modifier = Modifier.padding(16.dp).align(Alignment.CenterHorizontally), color = CoralRed)
+                } else if (reviews.isEmpty()) {
+                    Text("هنوز نظری ثبت نشده است", Modifier.padding(16.dp).align(Alignment.CenterHorizontally), color = TextGray, fontFamily = IranYekan)
                 }
 
                 // ── Reviews List ────────────────────────────────────
@@ -122,14 +152,49 @@ fun ReviewsScreen(
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
-                    // Each review is rendered by position; no item key is given.
-                    items(reviews) { review ->
+                    items(reviews, key = { it.id }) { review ->
                         ReviewItemFull(review, showProductName = true)
                     }
                 }
             }
         }
+
+        if (showDialog) {
+            VendorReviewDialog(
+                onDismiss = { showDialog = false },
+                onSubmit = { stars, comment ->
+                    viewModel.submitVendorReview(vendorId, stars, comment)
+                    showDialog = false
+                }
+            )
+        }
     }
+}
+
+@Composable
+private fun VendorReviewDialog(onDismiss: () -> Unit, onSubmit: (Int, String) -> Unit) {
+    var stars by remember { mutableStateOf(5) }
+    var comment by remember { mutableStateOf("") }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("ثبت نظر", fontFamily = IranYekan) },
+        text = {
+            Column {
+                Row {
+                    (1..5).forEach { star ->
+                        Icon(
+                            Icons.Default.Star, contentDescription = "$star ستاره",
+                            modifier = Modifier.size(32.dp).clickable { stars = star },
+                            tint = if (star <= stars) StarGold else Gray
+                        )
+                    }
+                }
+                OutlinedTextField(value = comment, onValueChange = { comment = it }, label = { Text("نظر شما", fontFamily = IranYekan) })
+            }
+        },
+        confirmButton = { TextButton(onClick = { onSubmit(stars, comment) }) { Text("ارسال", color = CoralRed, fontFamily = IranYekan) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("انصراف", color = TextGray, fontFamily = IranYekan) } }
+    )
 }
 
 
@@ -138,7 +203,7 @@ fun ReviewsScreen(
  * passes true.
  */
 @Composable
-private fun ReviewItemFull(review: VendorReview, showProductName: Boolean = false) {
+fun ReviewItemFull(review: ReviewItem, showProductName: Boolean = false) {
     // The card's own elevation is 0 and the shadow comes from the modifier instead. The modifier
     // uses the same 14dp shape, so the shadow follows the rounded corners.
     Card(
@@ -173,7 +238,7 @@ private fun ReviewItemFull(review: VendorReview, showProductName: Boolean = fals
                     ) {
                         Box(contentAlignment = Alignment.Center) {
                             Text(
-                                text = review.avatarInitial,
+                                text = review.userInitial,
                                 color = PureWhite,
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Bold,

@@ -26,13 +26,17 @@ class ReviewsViewModel : ViewModel() {
      */
     val uiState: StateFlow<ReviewsUiState> = _uiState.asStateFlow()
 
+    // Reloads whichever list (vendor or product) was loaded last.
+    private var reloadReviews: () -> Unit = {}
+
     /**
      * Each call starts its own coroutine, so overlapping loads are not cancelled and the one that
      * finishes last sets reviews.
      */
     fun loadVendorReviews(vendorId: Int) {
+        reloadReviews = { loadVendorReviews(vendorId) }
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
 
             try {
                 // Checked after isLoading is raised, so this branch must lower it again before
@@ -40,7 +44,7 @@ class ReviewsViewModel : ViewModel() {
                 if (vendorId <= 0) {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = "شناسه فروشنده یافت نشد"
+                        error = "شناسه فروشنده یافت نشد"
                     )
                     return@launch
                 }
@@ -58,10 +62,10 @@ class ReviewsViewModel : ViewModel() {
                             userId = dto.userId,
                             userName = dto.userName ?: "کاربر بام شاد",
                             userInitial = (dto.userName ?: "کاربر بام شاد").take(1).uppercase(),
-                            rating = dto.rating,
+                            rating = dto.rating.toFloat(),
                             comment = if (dto.comment != null) dto.comment else "",
-                            createdAtJalali = dto.createdAtJalali ?: formatDate(dto.createdAt),
-                            userColor = getColorForUser(dto.userId),
+                            date = dto.createdAtJalali ?: formatDate(dto.createdAt),
+                            avatarColor = getColorForUser(dto.userId),
                             productName = dto.productName,
                             productId = dto.productId,
                             vendorId = dto.vendorId,
@@ -84,7 +88,7 @@ class ReviewsViewModel : ViewModel() {
                 } else {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = response.message ?: "خطا در دریافت نظرات"
+                        error = response.message ?: "خطا در دریافت نظرات"
                     )
                 }
 
@@ -94,7 +98,7 @@ class ReviewsViewModel : ViewModel() {
                 android.util.Log.e("RENSAZA", "❌ Error loading reviews: ${ErrorHandler.getFriendlyMessage(e.message)}")
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "خطا در ارتباط با سرور: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    error = "خطا در ارتباط با سرور: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         }
@@ -104,8 +108,9 @@ class ReviewsViewModel : ViewModel() {
      * Unlike loadVendorReviews, a non-positive productId is sent to the server unchecked.
      */
     fun loadProductReviews(productId: Int) {
+        reloadReviews = { loadProductReviews(productId) }
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
 
             try {
                 val response = RetrofitClient.api.getProductReviews(productId)
@@ -117,10 +122,10 @@ class ReviewsViewModel : ViewModel() {
                             userId = dto.userId,
                             userName = dto.userName ?: "کاربر بام شاد",
                             userInitial = (dto.userName ?: "کاربر بام شاد").take(1).uppercase(),
-                            rating = dto.rating,
+                            rating = dto.rating.toFloat(),
                             comment = if (dto.comment != null) dto.comment else "",
-                            createdAtJalali = dto.createdAtJalali ?: formatDate(dto.createdAt),
-                            userColor = getColorForUser(dto.userId),
+                            date = dto.createdAtJalali ?: formatDate(dto.createdAt),
+                            avatarColor = getColorForUser(dto.userId),
                             productName = dto.productName,
                             productId = dto.productId,
                             vendorId = dto.vendorId,
@@ -141,7 +146,7 @@ class ReviewsViewModel : ViewModel() {
                 } else {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = response.message ?: "خطا در دریافت نظرات"
+                        error = response.message ?: "خطا در دریافت نظرات"
                     )
                 }
 
@@ -149,7 +154,7 @@ class ReviewsViewModel : ViewModel() {
                 android.util.Log.e("RENSAZA", "❌ Error loading reviews: ${ErrorHandler.getFriendlyMessage(e.message)}")
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "خطا در ارتباط با سرور: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    error = "خطا در ارتباط با سرور: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         }
@@ -157,14 +162,14 @@ class ReviewsViewModel : ViewModel() {
 
     fun submitVendorReview(vendorId: Int, rating: Int, comment: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
 
             try {
                 // A userId of zero or less is treated as not logged in, and no request is made.
                 if (TokenManager.userId <= 0) {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = "لطفاً ابتدا وارد شوید"
+                        error = "لطفاً ابتدا وارد شوید"
                     )
                     return@launch
                 }
@@ -185,13 +190,13 @@ class ReviewsViewModel : ViewModel() {
                         isLoading = false,
                         successMessage = "نظر شما با موفقیت ثبت شد"
                     )
-                    // Reloads in a new coroutine, which raises isLoading and clears errorMessage
+                    // Reloads in a new coroutine, which raises isLoading and clears error
                     // but keeps the successMessage just set.
                     loadVendorReviews(vendorId)
                 } else {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = response.message ?: "خطا در ثبت نظر"
+                        error = response.message ?: "خطا در ثبت نظر"
                     )
                 }
 
@@ -199,7 +204,7 @@ class ReviewsViewModel : ViewModel() {
                 android.util.Log.e("RENSAZA", "❌ Error submitting review: ${ErrorHandler.getFriendlyMessage(e.message)}")
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "خطا در ارتباط با سرور: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    error = "خطا در ارتباط با سرور: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         }
@@ -207,13 +212,13 @@ class ReviewsViewModel : ViewModel() {
 
     fun submitProductReview(productId: Int, rating: Int, comment: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
 
             try {
                 if (TokenManager.userId <= 0) {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = "لطفاً ابتدا وارد شوید"
+                        error = "لطفاً ابتدا وارد شوید"
                     )
                     return@launch
                 }
@@ -232,13 +237,13 @@ class ReviewsViewModel : ViewModel() {
                         isLoading = false,
                         successMessage = "نظر شما با موفقیت ثبت شد"
                     )
-                    // Reloads in a new coroutine, which raises isLoading and clears errorMessage
+                    // Reloads in a new coroutine, which raises isLoading and clears error
                     // but keeps the successMessage just set.
                     loadProductReviews(productId)
                 } else {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = response.message ?: "خطا در ثبت نظر"
+                        error = response.message ?: "خطا در ثبت نظر"
                     )
                 }
 
@@ -246,26 +251,26 @@ class ReviewsViewModel : ViewModel() {
                 android.util.Log.e("RENSAZA", "❌ Error submitting review: ${ErrorHandler.getFriendlyMessage(e.message)}")
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "خطا در ارتباط با سرور: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    error = "خطا در ارتباط با سرور: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         }
     }
 
     fun submitReply(reviewId: Int, reply: String) {
-        // Rejected synchronously before any coroutine starts; isSubmitting is never raised for a
+        // Rejected synchronously before any coroutine starts; isReplying is never raised for a
         // blank reply.
         if (reply.isBlank()) {
-            _uiState.value = _uiState.value.copy(errorMessage = "لطفاً پاسخ را وارد کنید")
+            _uiState.value = _uiState.value.copy(error = "لطفاً پاسخ را وارد کنید")
             return
         }
 
         viewModelScope.launch {
-            // Uses isSubmitting rather than isLoading, so the reload started below can toggle
+            // Uses isReplying rather than isLoading, so the reload started below can toggle
             // isLoading on its own.
             _uiState.value = _uiState.value.copy(
-                isSubmitting = true,
-                errorMessage = null,
+                isReplying = true,
+                error = null,
                 successMessage = null
             )
 
@@ -275,31 +280,23 @@ class ReviewsViewModel : ViewModel() {
 
                 if (response.success) {
                     _uiState.value = _uiState.value.copy(
-                        isSubmitting = false,
+                        isReplying = false,
                         successMessage = "پاسخ با موفقیت ارسال شد"
                     )
                     // Reload reviews to show the reply
-                    if (_uiState.value.reviews.isNotEmpty()) {
-                        // The refresh always goes through loadVendorReviews using the first
-                        // review's vendorId. With an empty list or a null vendorId, nothing is
-                        // reloaded.
-                        val vendorId = _uiState.value.reviews.firstOrNull()?.vendorId
-                        if (vendorId != null) {
-                            loadVendorReviews(vendorId)
-                        }
-                    }
+                    reloadReviews()
                 } else {
                     _uiState.value = _uiState.value.copy(
-                        isSubmitting = false,
-                        errorMessage = response.message ?: "خطا در ارسال پاسخ"
+                        isReplying = false,
+                        error = response.message ?: "خطا در ارسال پاسخ"
                     )
                 }
 
             } catch (e: Exception) {
                 android.util.Log.e("RENSAZA", "❌ Error submitting reply: ${ErrorHandler.getFriendlyMessage(e.message)}")
                 _uiState.value = _uiState.value.copy(
-                    isSubmitting = false,
-                    errorMessage = "خطا در ارتباط با سرور: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    isReplying = false,
+                    error = "خطا در ارتباط با سرور: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         }
@@ -309,7 +306,7 @@ class ReviewsViewModel : ViewModel() {
      * Clears only the two messages; reviews and the loading flags are left as they are.
      */
     fun clearMessages() {
-        _uiState.value = _uiState.value.copy(errorMessage = null, successMessage = null)
+        _uiState.value = _uiState.value.copy(error = null, successMessage = null)
     }
 
     private fun formatDate(dateString: String?): String {
