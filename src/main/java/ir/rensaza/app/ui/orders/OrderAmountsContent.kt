@@ -2,7 +2,6 @@ package ir.rensaza.app.ui.orders
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -23,9 +22,8 @@ import ir.rensaza.app.util.formatPrice
 /**
  * Column body for an order's price summary, drawn from the given dto.
  */
-internal class OrderAmountsContent(private val dto: OrderDto) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ColumnScope) {
+@Composable
+internal fun OrderAmountsContent(dto: OrderDto) {
     Column(
         Modifier.fillMaxWidth().padding(16.dp),
         verticalArrangement = Arrangement.Top,
@@ -53,6 +51,5 @@ internal class OrderAmountsContent(private val dto: OrderDto) : @Composable Colu
             // above.
             Text("${formatPrice(dto.finalAmount)} تومان", color = CoralRed, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold, fontFamily = iranYekan)
         }
-    }
     }
 }

@@ -16,11 +16,14 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowForward
 import androidx.compose.material.icons.filled.ErrorOutline
+import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -44,9 +47,10 @@ import ir.rensaza.app.data.remote.dto.OrderDto
 import ir.rensaza.app.data.repository.OrderRepository
 import ir.rensaza.app.ui.theme.IranYekan
 import ir.rensaza.app.util.formatPrice
+import ir.rensaza.app.utils.DateUtils
 import ir.rensaza.app.utils.ErrorHandler
 
-private val PureWhite    = Color(0xFFFFFFFF)
+internal val PureWhite    = Color(0xFFFFFFFF)
 /**
  * Internal colours are shared with other screens in the module. Private ones are used only in this
  * file.
@@ -65,14 +69,14 @@ private val WarningOrange = Color(0xFFFF9800)
 private val OrangeLight  = Color(0xFFFFF3E0)
 private val InfoBlue     = Color(0xFF2196F3)
 private val BlueLight    = Color(0xFFE3F2FD)
-private val ErrorRed     = Color(0xFFE53935)
+internal val ErrorRed     = Color(0xFFE53935)
 private val ErrorLight   = Color(0xFFFFEBEE)
 
 /**
  * Returns (label, background, foreground). Matching ignores case. Unknown values, like
  * "cancelled", get the neutral gray pair, with a generic label.
  */
-private fun statusLabel(status: String): Triple<String, Color, Color> = when (status.lowercase()) {
+internal fun statusLabel(status: String): Triple<String, Color, Color> = when (status.lowercase()) {
     "pending" -> Triple("در انتظار تأیید", OrangeLight, WarningOrange)
     "confirmed" -> Triple("تأیید شده", BlueLight, InfoBlue)
     "preparing" -> Triple("در حال آماده‌سازی", BlueLight, InfoBlue)
@@ -96,8 +100,8 @@ internal fun paymentLabel(status: String): String = when (status.lowercase()) {
 @Composable
 fun OrderDetailScreen(
     orderId: Int,
-    onBackClick: () -> Unit = {},
-    onCartClick: () -> Unit = {}
+    onBackPress: () -> Unit = {},
+    onOpenCart: () -> Unit = {}
 ) {
     // Remembered so recomposition reuses one repository instead of creating a new one on every
     // pass.
@@ -131,7 +135,7 @@ fun OrderDetailScreen(
         ) {
             // Top Bar
             Surface(color = PureWhite, shadowElevation = 1.dp) {
-                OrderDetailHeader(onBackClick = onBackClick)
+                OrderDetailHeader(onBackClick = onBackPress, onCartClick = onOpenCart)
             }
 
             // weight(1f) gives this box all the height left under the header, so the centred
@@ -206,7 +210,7 @@ fun OrderDetailScreen(
                                 colors = CardDefaults.cardColors(containerColor = PureWhite),
                                 elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
                             ) {
-                                OrderSummaryContent(orderDto)
+                                OrderAmountsContent(orderDto)
                             }
 
                             Spacer(modifier = Modifier.height(12.dp))
@@ -231,7 +235,7 @@ fun OrderDetailScreen(
                                     colors = CardDefaults.cardColors(containerColor = PureWhite),
                                     elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
                                 ) {
-                                    OrderAddressContent(orderDto)
+                                    OrderInfoContent(orderDto)
                                 }
                             }
 
@@ -258,7 +262,7 @@ internal fun InfoRow(icon: ImageVector, title: String, value: String) {
 }
 
 @Composable
-private fun AmountRow(title: String, amount: Long, color: Color) {
+internal fun AmountRow(title: String, amount: Long, color: Color) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceBetween,
@@ -271,5 +275,41 @@ private fun AmountRow(title: String, amount: Long, color: Color) {
             "${if (amount < 0) "-" else ""}${formatPrice(kotlin.math.abs(amount))} تومان",
             color = color, fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan
         )
+    }
+}
+
+@Composable
+private fun OrderDetailHeader(onBackClick: () -> Unit, onCartClick: () -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+        IconButton(onClick = onBackClick) { Icon(Icons.Default.ArrowForward, contentDescription = "بازگشت", tint = TextBlack) }
+        Text("جزئیات سفارش", color = TextBlack, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan, modifier = Modifier.weight(1f))
+        IconButton(onClick = onCartClick) { Icon(Icons.Default.ShoppingCart, contentDescription = "سبد خرید", tint = CoralRed) }
+    }
+}
+
+@Composable
+private fun OrderStatusContent(orderDto: OrderDto, totalItems: Int, statusBg: Color, statusText: String, statusColor: Color) {
+    Column(Modifier.fillMaxWidth().padding(16.dp)) {
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+            Text("سفارش #${orderDto.id}", color = TextBlack, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan)
+            Surface(color = statusBg, shape = RoundedCornerShape(20.dp)) {
+                Text(statusText, color = statusColor, fontSize = 11.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan, modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp))
+            }
+        }
+        Spacer(Modifier.height(8.dp))
+        Text("${orderDto.vendorEmoji ?: ""} ${orderDto.vendorName ?: ""}".trim(), color = TextBlack, fontSize = 13.sp, fontFamily = IranYekan)
+        Text("$totalItems کالا · ${paymentLabel(orderDto.paymentStatus)}", color = TextGray, fontSize = 12.sp, fontFamily = IranYekan)
+        orderDto.createdAt?.let { Text(DateUtils.toPersianDateTime(it), color = TextGray, fontSize = 12.sp, fontFamily = IranYekan) }
+    }
+}
+
+@Composable
+private fun OrderItemsContent(orderDto: OrderDto) {
+    Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text("اقلام سفارش", color = TextBlack, fontSize = 14.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan)
+        orderDto.items.forEach { item ->
+            val size = item.size?.takeIf { it.isNotBlank() }?.let { " ($it)" } ?: ""
+            AmountRow("${item.productName}$size × ${item.quantity}", item.price * item.quantity, TextBlack)
+        }
     }
 }

@@ -2,7 +2,6 @@ package ir.rensaza.app.ui.orders
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -19,9 +18,8 @@ import ir.rensaza.app.data.remote.dto.OrderDto
 /**
  * Column body listing an order's address and note, each shown only when present.
  */
-internal class OrderInfoContent(private val dto: OrderDto) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ColumnScope) {
+@Composable
+internal fun OrderInfoContent(dto: OrderDto) {
     Column(
         Modifier.fillMaxWidth().padding(16.dp),
         verticalArrangement = Arrangement.Top,
@@ -35,6 +33,5 @@ internal class OrderInfoContent(private val dto: OrderDto) : @Composable ColumnS
             Spacer(Modifier.height(10.dp))
             InfoRow(Icons.Default.StickyNote2, "توضیحات", it)
         }
-    }
     }
 }

@@ -16,7 +16,7 @@ internal class OrderListContent(
 ) : Function1<LazyListScope, Unit> {
   override fun invoke(lazyColumn: LazyListScope) {
     // Read once per invocation; the item lambdas use this list.
-    val orderHistory = uiState.value.orderHistory
+    val orderHistory = uiState.value.allOrders
     lazyColumn.items(
         count = orderHistory.size,
         key = null,

@@ -1,6 +1,5 @@
 package ir.rensaza.app.ui.orders
 
-import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -42,36 +41,37 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ir.rensaza.app.model.Order
+import ir.rensaza.app.model.OrderStatus
 import ir.rensaza.app.ui.theme.AppRed
+import ir.rensaza.app.ui.theme.SurfaceGray
 import ir.rensaza.app.ui.theme.TextLightGray
 import ir.rensaza.app.ui.theme.iranYekan
+import ir.rensaza.app.util.formatPrice
 
 /**
- * Bottom sheet listing every order in orderHistory, newest first, over a dimmed backdrop. Setting
+ * Bottom sheet listing every order in allOrders, newest first, over a dimmed backdrop. Setting
  * showAllOrders to false closes it, either from a backdrop tap or from outside.
  */
-private class OrdersOverlay(
-    private val showAllOrders: MutableState<Boolean>,
-    private val uiState: State<OrdersUiState>,
-    private val onOrderClick: (Order) -> Unit,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
-    @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
+@Composable
+internal fun OrdersOverlay(
+    showAllOrders: MutableState<Boolean>,
+    uiState: State<OrdersUiState>,
+    onOrderClick: (Order) -> Unit,
+) {
         // Keyed on the State holder, not its value, so one lambda instance survives state updates.
         // uiState.value is read inside the lambda, when the list builds its items.
         val ordersContent = remember<LazyListScope.() -> Unit>(uiState, onOrderClick) {
             {
-                // The sort is stable, so orders with equal dates keep their orderHistory order.
-                // rawOrderDate wins when present, and order_date covers a null rawOrderDate.
-                uiState.value.orderHistory
-                    .sortedByDescending { it.rawOrderDate ?: it.order_date }
+                // The sort is stable, so orders with equal dates keep their allOrders order.
+                uiState.value.allOrders
+                    .sortedByDescending { it.date }
                     .forEach { order ->
                         item(
-                            key = "overlay_${order.id}_${order.tracking_code}_${order.normalizedStatus}_${order.pay_status}_${order.failedAt ?: ""}_${order.rawOrderDate ?: order.order_date}",
+                            key = "overlay_${order.id}_${order.status}_${order.date}",
                         ) {
-                            // Recomputed only when status_id or normalizedStatus changes.
-                            val statusColor = remember(order.status_id, order.normalizedStatus) {
-                                orderStatusColor(order.status_id, order.normalizedStatus)
+                            // Recomputed only when status changes.
+                            val statusColor = remember(order.status) {
+                                orderStatusColor(order.status)
                             }
                             // A 10% tint of the status colour, used behind both the icon circle
                             // and the status badge.
@@ -88,8 +88,8 @@ private class OrdersOverlay(
                                         alpha = if (showAllOrders.value) 1f else 0.5f
                                     },
                                 shape = RoundedCornerShape(12.dp),
-                                colors = CardDefaults.cardColors(containerColor = SoftGray),
-                                border = BorderStroke(1.dp, DividerColor),
+                                colors = CardDefaults.cardColors(containerColor = SurfaceGray),
+                                border = BorderStroke(1.dp, CardBorder),
                                 elevation = CardDefaults.cardElevation(0.dp)
                             ) {
                                 // clickable comes before padding, so the 12dp padding is tappable
@@ -109,9 +109,9 @@ private class OrdersOverlay(
                                             .background(statusBg),
                                         contentAlignment = Alignment.Center
                                     ) {
-                                        // Cancellable orders get the flame glyph; all others get
-                                        // the truck.
-                                        Text(if (order.canCancel) "🔥" else "🚚", fontSize = 20.sp)
+                                        // Pending (still cancellable) orders get the flame glyph;
+                                        // all others get the truck.
+                                        Text(if (order.status == OrderStatus.PENDING) "🔥" else "🚚", fontSize = 20.sp)
                                     }
                                     // Takes all width left between the 42dp circle and the
                                     // chevron.
@@ -122,7 +122,7 @@ private class OrdersOverlay(
                                             verticalAlignment = Alignment.CenterVertically
                                         ) {
                                             Text(
-                                                order.orderDateText,
+                                                order.date,
                                                 fontFamily = iranYekan,
                                                 fontSize = 14.sp,
                                                 fontWeight = FontWeight.SemiBold,
@@ -134,7 +134,7 @@ private class OrdersOverlay(
                                                 border = BorderStroke(1.dp, statusColor.copy(alpha = 0.3f))
                                             ) {
                                                 Text(
-                                                    order.orderStatusText,
+                                                    statusLabel(order.status.name).first,
                                                     fontSize = 9.sp,
                                                     color = statusColor,
                                                     fontWeight = FontWeight.Bold,
@@ -173,7 +173,7 @@ private class OrdersOverlay(
                                                         )
                                                     )
                                                     Text(
-                                                        "${order.details.size} کالا",
+                                                        "${order.items.size} کالا",
                                                         color = TextGray,
                                                         fontSize = 12.sp,
                                                         fontFamily = iranYekan
@@ -193,12 +193,8 @@ private class OrdersOverlay(
                                                             11.dp
                                                         )
                                                     )
-                                                    // A totalAmount of zero or below falls back to
-                                                    // orderAmount. With totalAmount 0 and orderAmount
-                                                    // 150000, 150000 is shown.
                                                     Text(
-                                                        priceFmt(
-                                                            order.pricing.totalAmount.takeIf { it > 0 } ?: order.pricing.orderAmount),
+                                                        "${formatPrice(order.totalPrice)} تومان",
                                                         color = AppRed,
                                                         fontSize = 12.sp,
                                                         fontWeight = FontWeight.Bold,
@@ -260,9 +256,9 @@ private class OrdersOverlay(
                         color = TextBlack,
                         modifier = Modifier.padding(horizontal = 16.dp)
                     )
-                    // Counts the whole orderHistory, the same list the rows come from.
+                    // Counts the whole allOrders, the same list the rows come from.
                     Text(
-                        "${uiState.value.orderHistory.size} سفارش",
+                        "${uiState.value.allOrders.size} سفارش",
                         fontFamily = iranYekan,
                         fontSize = 11.sp,
                         color = TextGray,
@@ -279,5 +275,4 @@ private class OrdersOverlay(
                 }
             }
         }
-    }
 }

@@ -65,17 +65,15 @@ class OrdersViewModel : ViewModel() {
                 }
                 val allOrders = allOrderDtos.map { convertToOrder(it) }
 
-                // Ids here are the formatted strings from convertToOrder, so this sort compares
-                // text. With the four-digit padding it follows numeric order while ids have at
-                // most four digits.
+                // Ids are the server's numeric ids as text, so the sort compares them as numbers.
                 val otherOrders = allOrders
                     .filter { activeOrder == null || it.id != activeOrder.id }
-                    .sortedByDescending { it.id }
+                    .sortedByDescending { it.id.toInt() }
 
                 // Latest delivered order that has not been reviewed yet
                 val reviewed = loadReviewedOrderIds()
                 // Works on the raw DTOs, so it matches the backend's "delivered" status and
-                // numeric ids. The formatted Order ids would never match the stored reviewed ids.
+                // numeric ids.
                 val pendingReview = allOrderDtos
                     .filter { it.status == "delivered" && !reviewed.contains(it.id) }
                     .sortedByDescending { it.id }
@@ -187,7 +185,6 @@ class OrdersViewModel : ViewModel() {
                 val response = RetrofitClient.api.submitReview(
                     SubmitReviewRequest(
                         vendorId = order.vendorId,
-                        orderId = null,  // ← فقط productIds
                         productIds = order.productIds.ifEmpty { null },
                         rating = rating,
                         comment = comment
@@ -296,15 +293,15 @@ class OrdersViewModel : ViewModel() {
 
     private fun convertToOrder(dto: OrderDto): Order {
         return Order(
-            id = "ORD-${dto.id.toString().padStart(4, '0')}",
-            vendorName = dto.vendorName ?: "رستوران",
-            vendorEmoji = dto.vendorEmoji ?: "",
+            id = dto.id.toString(),
+            restaurantName = dto.vendorName ?: "رستوران",
+            restaurantEmoji = dto.vendorEmoji ?: "",
             items = dto.items.map { "${it.productName} × ${it.quantity}" },
             totalPrice = dto.finalAmount,
             status = getOrderStatus(dto.status),
-            statusProgress = getProgress(dto.status),
+            progress = getProgress(dto.status),
             remainingMinutes = dto.preparationTime ?: getRemainingMinutes(dto.status),
-            estimatedDeliveryTime = DateUtils.toPersianDate(dto.createdAt),
+            date = DateUtils.toPersianDate(dto.createdAt),
             orderType = dto.orderType ?: "delivery"
         )
     }
@@ -353,7 +350,7 @@ class OrdersViewModel : ViewModel() {
 
     private fun getOrderSteps(status: OrderStatus): List<OrderStatusStep> {
         if (status == OrderStatus.CANCELLED) {
-            // Cancelled orders get the four steps without setting isCompleted or isCurrent.
+            // Cancelled orders get the four steps without setting isCompleted or isActive.
             return listOf(
                 OrderStatusStep("تأیید سفارش", "سفارش ثبت و تأیید شد"),
                 OrderStatusStep("آماده‌سازی", "در حال آماده‌سازی سفارش"),
@@ -383,7 +380,7 @@ class OrdersViewModel : ViewModel() {
         return steps.mapIndexed { index, step ->
             step.copy(
                 isCompleted = index < currentIndex,
-                isCurrent = index == currentIndex
+                isActive = index == currentIndex
             )
         }
     }

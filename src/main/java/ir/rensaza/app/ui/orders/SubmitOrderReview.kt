@@ -3,7 +3,7 @@ package ir.rensaza.app.ui.orders
 /**
  * Passes rating and comment through unchanged, without checks here.
  */
-private class SubmitOrderReview(
+internal class SubmitOrderReview(
     private val viewModel: OrdersViewModel,
 ) : (Int, String) -> Unit {
     override fun invoke(rating: Int, comment: String) =

@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 /**
  * Setting the key to null makes ProfileScreenContent render no sheet at all.
  */
-private class ProfileScreenDismissSheet(
+internal class ProfileScreenDismissSheet(
     private val selectedSheet: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
-        writeSelectedSheet(selectedSheet, null)
+        selectedSheet.value = null
     }
 }

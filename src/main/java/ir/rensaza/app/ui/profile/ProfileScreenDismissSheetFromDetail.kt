@@ -9,6 +9,6 @@ private class ProfileScreenDismissSheetFromDetail(
     private val selectedSheet: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
-        writeSelectedSheet(selectedSheet, null)
+        selectedSheet.value = null
     }
 }

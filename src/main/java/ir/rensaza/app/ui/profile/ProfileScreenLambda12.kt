@@ -3,6 +3,7 @@ package ir.rensaza.app.ui.profile
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import ir.rensaza.app.ui.theme.TextGray
 import androidx.compose.ui.unit.sp
 
 /**

@@ -3,6 +3,7 @@ package ir.rensaza.app.ui.profile
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import ir.rensaza.app.ui.theme.CoralRed
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 

@@ -6,10 +6,10 @@ import androidx.compose.runtime.MutableState
  * Must write exactly "editProfile", the key ProfileScreenContent compares to show
  * EditProfileSheet.
  */
-private class ProfileScreenOpenEditProfile(
+internal class ProfileScreenOpenEditProfile(
     private val selectedSheet: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
-        writeSelectedSheet(selectedSheet, "editProfile")
+        selectedSheet.value = "editProfile"
     }
 }

@@ -6,10 +6,10 @@ import androidx.compose.runtime.MutableState
  * Must write exactly "transactions", the key ProfileScreenContent compares to show
  * TransactionsSheet.
  */
-private class ProfileScreenOpenTransactions(
+internal class ProfileScreenOpenTransactions(
     private val selectedSheet: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
-        writeSelectedSheet(selectedSheet, "transactions")
+        selectedSheet.value = "transactions"
     }
 }

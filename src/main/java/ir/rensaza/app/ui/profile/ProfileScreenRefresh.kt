@@ -3,7 +3,7 @@ package ir.rensaza.app.ui.profile
 /**
  * Forwards to viewModel.refresh(). Holds that view model as long as this callback lives.
  */
-private class ProfileScreenRefresh(
+internal class ProfileScreenRefresh(
     private val viewModel: ProfileViewModel
 ) : () -> Unit {
     override fun invoke() {

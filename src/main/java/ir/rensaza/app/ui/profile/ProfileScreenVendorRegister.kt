@@ -7,7 +7,7 @@ import android.net.Uri
 /**
  * Opens the vendor registration page via ACTION_VIEW. startActivity throws if no app handles it.
  */
-private class ProfileScreenVendorRegister(
+internal class ProfileScreenVendorRegister(
     private val context: Context
 ) : () -> Unit {
     override fun invoke() {

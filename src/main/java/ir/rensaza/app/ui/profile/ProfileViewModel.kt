@@ -55,7 +55,7 @@ class ProfileViewModel : ViewModel() {
                     val profile = profileResult.getOrNull()
                     if (profile != null) {
                         val userInfo = UserInfo(
-                            name = profile.name ?: "",
+                            fullName = profile.name ?: "",
                             phone = profile.phone,
                             address = profile.address ?: ""
                         )
@@ -110,7 +110,7 @@ class ProfileViewModel : ViewModel() {
                         _uiState.value = _uiState.value.copy(
                             isLoading = false,
                             userInfo = UserInfo(
-                                name = profile.name ?: name,
+                                fullName = profile.name ?: name,
                                 phone = profile.phone,
                                 address = profile.address ?: address
                             ),
@@ -140,8 +140,8 @@ class ProfileViewModel : ViewModel() {
     fun logout() {
         // Clear the token first, so a loadProfile that runs later sees userId <= 0 and stops.
         TokenManager.logout()
-        // Reset the whole state so the user info is cleared
-        _uiState.value = ProfileUiState()
+        // Reset the whole state so the user info is cleared; with no user there is nothing to load.
+        _uiState.value = ProfileUiState(isLoading = false)
         Log.d("RENSAZA", "\ud83d\udc4b Profile logged out")
     }
 

@@ -45,8 +45,8 @@ private const val TAG              = "AppUpdateBlocker"
 private const val BAZAAR_PACKAGE   = "ir.rensaza.app"
 private const val CHECK_INTERVAL_MS = 60_000L   // هر ۶۰ ثانیه
 
-private val PrimaryRed  = Color(0xFFFF6B4A)
-private val TextBlackC  = Color(0xFF1A1A1A)
+internal val PrimaryRed  = Color(0xFFFF6B4A)
+internal val TextBlackC  = Color(0xFF1A1A1A)
 private val TextGrayC   = Color(0xFF757575)
 
 // ── Entry point ───────────────────────────────────────────────────────────────
