@@ -1,6 +1,8 @@
 package ir.rensaza.app.home
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,6 +13,7 @@ import ir.rensaza.app.MainActivity
 import ir.rensaza.app.StubServerRule
 import ir.rensaza.app.data.remote.TokenManager
 import ir.rensaza.app.data.repository.CartRepository
+import ir.rensaza.app.util.formatPrice
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -33,10 +36,11 @@ class HomeTest {
     @Test
     fun feedShowsEverySectionAndTheRestaurantsTabOpensTheList() {
         waitFor("پیتزا پپرونی") // popular row, from the server
+        compose.onNodeWithText("سایز: متوسط").assertIsDisplayed() // the card prices its popular size
         compose.onNodeWithText(TokenManager.getDisplayAddress()).assertIsDisplayed()
         compose.onNodeWithText("پیتزا").assertIsDisplayed() // category row
-        compose.onNodeWithText("کبابی سنتی بهار").assertIsDisplayed() // top vendors (rated 4 and up)
-        compose.onNodeWithText("سالاد شیرازی").assertIsDisplayed() // economic row
+        compose.onAllNodesWithText("کبابی سنتی بهار")[0].assertIsDisplayed() // top vendors (rated 4 and up)
+        compose.onNodeWithText("سس سیر").assertIsDisplayed() // economic row
         compose.onNodeWithText("سفارش\u200cها").assertIsDisplayed()
         compose.onNodeWithText("پروفایل").assertIsDisplayed()
 
@@ -48,13 +52,16 @@ class HomeTest {
     fun plusAddsToCartAndReportsTheResult() {
         waitFor("پیتزا پپرونی")
         compose.onAllNodesWithContentDescription("افزودن پیتزا پپرونی")[0].performClick()
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "پیتزا پپرونی به سبد خرید اضافه شد" }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("145,000 تومان").fetchSemanticsNodes().size > 1 } // cart total too
-        assertEquals(1, cartItems())
+        // The cart button shows the new count and total, and the result shows
+        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("سبد خرید") and hasText("1")).fetchSemanticsNodes().isNotEmpty() }
+        val cart = runBlocking { CartRepository().getCart().getOrThrow() }
+        assertEquals(1, cart.totalItems)
+        compose.onNode(hasContentDescription("سبد خرید") and hasText("${formatPrice(cart.totalPrice)} تومان")).assertExists()
+        assertEquals("پیتزا پپرونی به سبد خرید اضافه شد", ShadowToast.getTextOfLatestToast())
 
         // Another vendor's food is refused by the server, and the refusal is what shows
-        compose.onAllNodesWithContentDescription("افزودن دوغ")[0].performClick()
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.contains("رستوران دیگری") == true }
+        compose.onAllNodesWithContentDescription("افزودن سس سیر")[0].performClick()
+        compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast()?.contains("رستوران دیگری") == true }
         assertEquals(1, cartItems())
     }
 }

@@ -76,9 +76,13 @@ class RestaurantMenuTest {
     fun searchBarOpensEveryProductAndSearchesThem() {
         waitFor("جستجوی غذا یا رستوران")
         compose.onNodeWithText("جستجوی غذا یا رستوران").performClick()
-        waitFor("آب پرتقال طبیعی") // a product of another city's vendor: the whole menu
+        waitFor("پیتزا پپرونی")
         compose.onNode(hasSetTextAction()).performTextInput("کباب")
-        compose.waitUntil(10_000) { !has("آب پرتقال طبیعی") }
+        compose.waitUntil(10_000) { !has("پیتزا پپرونی") }
         assert(has("چلوکباب کوبیده") && has("جوجه کباب"))
+        // Products of every city's vendors are there, not only the user's
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput("پرتقال")
+        waitFor("آب پرتقال طبیعی")
     }
 }

@@ -10,17 +10,14 @@ import androidx.compose.ui.unit.sp
 import ir.rensaza.app.model.MenuItem
 import ir.rensaza.app.ui.theme.PureWhite
 
-internal class PopularFoodCardBadge(private val item: MenuItem) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        // Shows item.badge unchanged in bold white 7sp text; the padding is applied even when the
-        // badge text is empty.
-        Text(
-            text = item.badge,
-            modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-            color = PureWhite,
-            fontSize = 7.sp,
-            fontWeight = FontWeight.Bold,
-        )
-    }
+internal fun PopularFoodCardBadge(item: MenuItem): @Composable () -> Unit = {
+    // Shows item.badge unchanged in bold white 7sp text; the padding is applied even when the
+    // badge text is empty.
+    Text(
+        text = item.badge,
+        modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
+        color = PureWhite,
+        fontSize = 7.sp,
+        fontWeight = FontWeight.Bold,
+    )
 }

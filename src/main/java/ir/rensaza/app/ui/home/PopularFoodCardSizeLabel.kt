@@ -9,18 +9,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ir.rensaza.app.ui.theme.TextGray
 
-internal class PopularFoodCardSizeLabel(private val cardPrice: ProductCardPrice) :
-    @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        // The Persian "size:" prefix is followed by sizeName, in bold gray 8sp text with 7dp by
-        // 2dp padding.
-        Text(
-            text = "سایز: ${cardPrice.sizeName}",
-            modifier = Modifier.padding(horizontal = 7.dp, vertical = 2.dp),
-            color = TextGray,
-            fontSize = 8.sp,
-            fontWeight = FontWeight.Bold,
-        )
-    }
+internal fun PopularFoodCardSizeLabel(cardPrice: ProductCardPrice): @Composable () -> Unit = {
+    // The Persian "size:" prefix is followed by sizeName, in bold gray 8sp text with 7dp by
+    // 2dp padding.
+    Text(
+        text = "سایز: ${cardPrice.sizeName}",
+        modifier = Modifier.padding(horizontal = 7.dp, vertical = 2.dp),
+        color = TextGray,
+        fontSize = 8.sp,
+        fontWeight = FontWeight.Bold,
+    )
 }
