@@ -11,4 +11,3 @@ val textBlack = TextBlack
 val textGray = TextGray
 val AppRed = LightRed
 val TextLightGray = DarkTextSecondary
-val White = PureWhite
