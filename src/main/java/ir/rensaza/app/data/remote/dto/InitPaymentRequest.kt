@@ -13,5 +13,6 @@ data class InitPaymentRequest(
     val note: String? = null,
     val discountCode: String? = null,
     val deliveryPrice: Long = 0L,
-    val orderType: String = "delivery"
+    val orderType: String = "delivery",
+    val mobile: String = ""
 )
