@@ -88,6 +88,7 @@ object ZibalPaymentService {
                     note = note,
                     discountCode = discountCode,
                     deliveryPrice = deliveryPrice,
+                    mobile = mobile,
                     orderType = orderType
                 )
             )

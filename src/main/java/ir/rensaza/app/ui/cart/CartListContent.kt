@@ -8,12 +8,13 @@ import androidx.compose.runtime.State
  * Builds the cart rows. An empty cart shows only the empty message. Otherwise the order is header,
  * address or dine-in notice, items, summary, discount, clear and footer.
  */
-private class CartListContent(
+class CartListContent(
     private val uiState: State<CartUiState>,
     private val viewModel: CartViewModel,
     private val onChangeAddress: () -> Unit,
     private val discountCodeInput: MutableState<String>,
-    private val showDiscountField: MutableState<Boolean>
+    private val showDiscountField: MutableState<Boolean>,
+    private val showClearCartDialog: MutableState<Boolean>
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         if (uiState.value.items.isEmpty()) {
@@ -23,7 +24,7 @@ private class CartListContent(
             // Any orderType other than "dine_in", including unexpected values, counts as delivery
             // and shows the address section.
             if (uiState.value.orderType != "dine_in") {
-                lazyColumn.item(content = AddressSection(onChangeAddress, uiState))
+                lazyColumn.item { CartUserInfoItem(onChangeAddress, uiState)(this) }
             } else {
                 lazyColumn.item(content = DineInNotice)
             }
@@ -38,16 +39,17 @@ private class CartListContent(
                 itemContent = { index ->
                     CartItemRow(
                         item = items[index],
-                        onIncrease = increaseAction(model, items[index]),
-                        onDecrease = decreaseAction(model, items[index]),
-                        onRemove = removeAction(model, items[index])
+                        onIncrease = IncreaseQuantityAction(model, items[index]),
+                        onDecrease = DecreaseQuantityAction(model, items[index]),
+                        onRemove = RemoveItemAction(model, items[index])
                     )
                 }
             )
-            lazyColumn.item(content = CartSummary(uiState, viewModel))
-            lazyColumn.item(content = DiscountSection(discountCodeInput, uiState, showDiscountField, viewModel))
-            lazyColumn.item(content = ClearCartSection(uiState))
-            lazyColumn.item(content = Footer)
+            lazyColumn.item { CartOrderNoteItem(uiState, viewModel)(this) }
+            lazyColumn.item { PaymentSummaryItem(uiState)(this) }
+            lazyColumn.item { DiscountItem(discountCodeInput, uiState, showDiscountField, viewModel)(this) }
+            lazyColumn.item(content = ClearCartSection(showClearCartDialog))
+            lazyColumn.item(content = CartScreenLambda15)
         }
     }
 }

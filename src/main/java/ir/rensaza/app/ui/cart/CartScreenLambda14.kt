@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import ir.rensaza.app.ui.theme.PureWhite
 import ir.rensaza.app.ui.theme.IranYekan
 
 /**

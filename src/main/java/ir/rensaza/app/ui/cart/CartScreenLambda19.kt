@@ -3,6 +3,7 @@ package ir.rensaza.app.ui.cart
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
+import ir.rensaza.app.ui.theme.TextGray
 import ir.rensaza.app.ui.theme.IranYekan
 
 /**

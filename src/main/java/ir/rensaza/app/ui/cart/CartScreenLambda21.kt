@@ -4,6 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import ir.rensaza.app.ui.theme.SuccessGreen
 import ir.rensaza.app.ui.theme.IranYekan
 
 /**

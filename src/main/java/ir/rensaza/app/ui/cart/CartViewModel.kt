@@ -88,7 +88,7 @@ class CartViewModel : ViewModel() {
             _uiState.value = _uiState.value.copy(
                 actualDeliveryPrice = 0L,
                 isFreeDelivery = false,
-                total = subtotal - discount,
+                totalPrice = subtotal - discount,
                 orderType = normalizedType
             )
         } else {
@@ -107,7 +107,7 @@ class CartViewModel : ViewModel() {
             _uiState.value = _uiState.value.copy(
                 actualDeliveryPrice = finalDeliveryPrice,
                 isFreeDelivery = qualifiesForFreeDelivery,
-                total = newTotal,
+                totalPrice = newTotal,
                 orderType = normalizedType
             )
         }
@@ -132,7 +132,7 @@ class CartViewModel : ViewModel() {
                         val fullAddress = profileData.address ?: TokenManager.getUserFullAddress()
                         _uiState.value = _uiState.value.copy(
                             userInfo = UserInfo(
-                                name = profileData.name ?: "",
+                                fullName = profileData.name ?: "",
                                 phone = profileData.phone,
                                 address = fullAddress
                             ),
@@ -176,11 +176,11 @@ class CartViewModel : ViewModel() {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
                         items = emptyList(),
-                        totalItems = 0
+                        itemCount = 0
                     )
                     return@launch
                 }
-                _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+                _uiState.value = _uiState.value.copy(isLoading = true, error = null)
 
                 val result = cartRepository.getCart()
 
@@ -200,7 +200,7 @@ class CartViewModel : ViewModel() {
                     Log.e("CartViewModel", "❌ Failed to load cart: $friendly")
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = friendly
+                        error = friendly
                     )
                 }
 
@@ -208,7 +208,7 @@ class CartViewModel : ViewModel() {
                 Log.e("CartViewModel", "❌ Error loading cart: ${ErrorHandler.getFriendlyMessage(e.message)}", e)
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "خطا در دریافت سبد خرید: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    error = "خطا در دریافت سبد خرید: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         }
@@ -224,10 +224,10 @@ class CartViewModel : ViewModel() {
             try {
                 // Adding requires a logged-in user. isLoading is not touched on this path.
                 if (TokenManager.getUserId() <= 0) {
-                    _uiState.value = _uiState.value.copy(errorMessage = "لطفاً ابتدا وارد شوید")
+                    _uiState.value = _uiState.value.copy(error = "لطفاً ابتدا وارد شوید")
                     return@launch
                 }
-                _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+                _uiState.value = _uiState.value.copy(isLoading = true, error = null)
 
                 val result = cartRepository.addToCart(productId, size, quantity, notes)
 
@@ -240,7 +240,7 @@ class CartViewModel : ViewModel() {
                 } else {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = ErrorHandler.getFriendlyMessage(
+                        error = ErrorHandler.getFriendlyMessage(
                             result.exceptionOrNull()?.message
                         ) ?: "خطا در افزودن به سبد"
                     )
@@ -249,7 +249,7 @@ class CartViewModel : ViewModel() {
                 Log.e("CartViewModel", "❌ Error adding to cart: ${ErrorHandler.getFriendlyMessage(e.message)}", e)
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "خطا در افزودن به سبد: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    error = "خطا در افزودن به سبد: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         }
@@ -274,7 +274,7 @@ class CartViewModel : ViewModel() {
     private fun updateQuantity(itemId: Int, newQuantity: Int) {
         viewModelScope.launch {
             try {
-                _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+                _uiState.value = _uiState.value.copy(isLoading = true, error = null)
 
                 val result = cartRepository.updateCartItem(itemId, newQuantity)
 
@@ -286,7 +286,7 @@ class CartViewModel : ViewModel() {
                 } else {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = ErrorHandler.getFriendlyMessage(
+                        error = ErrorHandler.getFriendlyMessage(
                             result.exceptionOrNull()?.message
                         ) ?: "خطا در به‌روزرسانی"
                     )
@@ -295,7 +295,7 @@ class CartViewModel : ViewModel() {
                 Log.e("CartViewModel", "❌ Error updating quantity: ${ErrorHandler.getFriendlyMessage(e.message)}", e)
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "خطا در به‌روزرسانی: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    error = "خطا در به‌روزرسانی: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         }
@@ -304,7 +304,7 @@ class CartViewModel : ViewModel() {
     fun removeItem(itemId: Int) {
         viewModelScope.launch {
             try {
-                _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+                _uiState.value = _uiState.value.copy(isLoading = true, error = null)
 
                 val result = cartRepository.removeFromCart(itemId)
 
@@ -318,16 +318,16 @@ class CartViewModel : ViewModel() {
                         _uiState.value = _uiState.value.copy(
                             isLoading = false,
                             items = emptyList(),
-                            totalItems = 0,
+                            itemCount = 0,
                             subtotal = 0L,
                             deliveryPrice = 0L,
                             actualDeliveryPrice = 0L,
                             isFreeDelivery = false,
                             totalDiscount = 0L,
-                            total = 0L,
+                            totalPrice = 0L,
                             discountCode = "",
                             isDiscountApplied = false,
-                            errorMessage = null,
+                            error = null,
                             vendorId = 0,
                             freeDeliveryThreshold = 0L
                         )
@@ -339,7 +339,7 @@ class CartViewModel : ViewModel() {
                 } else {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = ErrorHandler.getFriendlyMessage(
+                        error = ErrorHandler.getFriendlyMessage(
                             result.exceptionOrNull()?.message
                         ) ?: "خطا در حذف"
                     )
@@ -348,7 +348,7 @@ class CartViewModel : ViewModel() {
                 Log.e("CartViewModel", "❌ Error removing item: ${ErrorHandler.getFriendlyMessage(e.message)}", e)
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "خطا در حذف: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    error = "خطا در حذف: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         }
@@ -357,7 +357,7 @@ class CartViewModel : ViewModel() {
     fun clearCart() {
         viewModelScope.launch {
             try {
-                _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+                _uiState.value = _uiState.value.copy(isLoading = true, error = null)
 
                 val result = cartRepository.clearCart()
 
@@ -366,23 +366,23 @@ class CartViewModel : ViewModel() {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
                         items = emptyList(),
-                        totalItems = 0,
+                        itemCount = 0,
                         subtotal = 0L,
                         deliveryPrice = 0L,
                         actualDeliveryPrice = 0L,
                         isFreeDelivery = false,
                         totalDiscount = 0L,
-                        total = 0L,
+                        totalPrice = 0L,
                         discountCode = "",
                         isDiscountApplied = false,
-                        errorMessage = null,
+                        error = null,
                         vendorId = 0,
                         freeDeliveryThreshold = 0L
                     )
                 } else {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = ErrorHandler.getFriendlyMessage(
+                        error = ErrorHandler.getFriendlyMessage(
                             result.exceptionOrNull()?.message
                         ) ?: "خطا در خالی کردن سبد"
                     )
@@ -391,7 +391,7 @@ class CartViewModel : ViewModel() {
                 Log.e("CartViewModel", "❌ Error clearing cart: ${ErrorHandler.getFriendlyMessage(e.message)}", e)
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "خطا در خالی کردن سبد: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    error = "خطا در خالی کردن سبد: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         }
@@ -400,7 +400,7 @@ class CartViewModel : ViewModel() {
     fun applyDiscountCode(code: String) {
         viewModelScope.launch {
             try {
-                _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+                _uiState.value = _uiState.value.copy(isLoading = true, error = null)
 
                 // The discount is checked against the local subtotal, not a fresh cart. An empty
                 // cart is rejected before any network call.
@@ -408,7 +408,7 @@ class CartViewModel : ViewModel() {
                 if (currentSubtotal <= 0) {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = "سبد خرید خالی است"
+                        error = "سبد خرید خالی است"
                     )
                     return@launch
                 }
@@ -429,10 +429,10 @@ class CartViewModel : ViewModel() {
                         _uiState.value = _uiState.value.copy(
                             isLoading = false,
                             totalDiscount = discountAmount,
-                            total = newTotal,
+                            totalPrice = newTotal,
                             discountCode = code.trim().uppercase(),
                             isDiscountApplied = true,
-                            errorMessage = null
+                            error = null
                         )
                         Log.d("CartViewModel", "✅ Discount applied: $discountAmount تومان off, new total: $newTotal")
                     } else {
@@ -441,8 +441,9 @@ class CartViewModel : ViewModel() {
                         _uiState.value = _uiState.value.copy(
                             isLoading = false,
                             totalDiscount = 0L,
+                            totalPrice = currentSubtotal + _uiState.value.actualDeliveryPrice,
                             isDiscountApplied = false,
-                            errorMessage = errMsg
+                            error = errMsg
                         )
                         Log.e("CartViewModel", "❌ Discount invalid: $errMsg")
                     }
@@ -453,8 +454,9 @@ class CartViewModel : ViewModel() {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
                         totalDiscount = 0L,
+                        totalPrice = currentSubtotal + _uiState.value.actualDeliveryPrice,
                         isDiscountApplied = false,
-                        errorMessage = errorMessage
+                        error = errorMessage
                     )
                     Log.e("CartViewModel", "❌ Discount failed: $errorMessage")
                 }
@@ -462,7 +464,7 @@ class CartViewModel : ViewModel() {
                 Log.e("CartViewModel", "❌ Error applying discount: ${ErrorHandler.getFriendlyMessage(e.message)}", e)
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "خطا در اعمال تخفیف: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    error = "خطا در اعمال تخفیف: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         }
@@ -474,10 +476,10 @@ class CartViewModel : ViewModel() {
         val newTotal = _uiState.value.subtotal + _uiState.value.actualDeliveryPrice
         _uiState.value = _uiState.value.copy(
             totalDiscount = 0L,
-            total = newTotal,
+            totalPrice = newTotal,
             discountCode = "",
             isDiscountApplied = false,
-            errorMessage = null
+            error = null
         )
         Log.d("CartViewModel", "🗑️ Discount removed, new total: $newTotal")
     }
@@ -515,14 +517,14 @@ class CartViewModel : ViewModel() {
         _uiState.value = _uiState.value.copy(
             isLoading = false,
             items = cart.items,
-            totalItems = cart.totalItems,
+            itemCount = cart.totalItems,
             subtotal = subtotal,
             deliveryPrice = baseDelivery,
             actualDeliveryPrice = finalDeliveryPrice,
             isFreeDelivery = qualifiesForFreeDelivery,
             totalDiscount = discount,
-            total = newTotal,
-            errorMessage = null,
+            totalPrice = newTotal,
+            error = null,
             vendorId = vendorId,
             freeDeliveryThreshold = freeThreshold
         )
@@ -533,14 +535,14 @@ class CartViewModel : ViewModel() {
             try {
                 if (TokenManager.getUserId() <= 0) {
                     _uiState.value = _uiState.value.copy(
-                        isSubmitting = false,
-                        errorMessage = "لطفاً ابتدا وارد شوید"
+                        isOrderPlacing = false,
+                        error = "لطفاً ابتدا وارد شوید"
                     )
                     return@launch
                 }
                 _uiState.value = _uiState.value.copy(
-                    isSubmitting = true,
-                    errorMessage = null
+                    isOrderPlacing = true,
+                    error = null
                 )
 
                 // The vendorId taken from the cart wins. The argument is used only when the state
@@ -548,8 +550,8 @@ class CartViewModel : ViewModel() {
                 val finalVendorId = if (_uiState.value.vendorId > 0) _uiState.value.vendorId else vendorId
                 if (finalVendorId <= 0) {
                     _uiState.value = _uiState.value.copy(
-                        isSubmitting = false,
-                        errorMessage = "شناسه فروشنده نامعتبر است"
+                        isOrderPlacing = false,
+                        error = "شناسه فروشنده نامعتبر است"
                     )
                     return@launch
                 }
@@ -560,8 +562,8 @@ class CartViewModel : ViewModel() {
                 // Only delivery orders need an address. A null or blank selection blocks them.
                 if (!isDineIn && deliveryAddress.isNullOrBlank()) {
                     _uiState.value = _uiState.value.copy(
-                        isSubmitting = false,
-                        errorMessage = "لطفاً آدرس خود را انتخاب کنید"
+                        isOrderPlacing = false,
+                        error = "لطفاً آدرس خود را انتخاب کنید"
                     )
                     return@launch
                 }
@@ -578,8 +580,8 @@ class CartViewModel : ViewModel() {
 
                 if (orderItems.isEmpty()) {
                     _uiState.value = _uiState.value.copy(
-                        isSubmitting = false,
-                        errorMessage = "سبد خرید خالی است"
+                        isOrderPlacing = false,
+                        error = "سبد خرید خالی است"
                     )
                     return@launch
                 }
@@ -602,19 +604,19 @@ class CartViewModel : ViewModel() {
                 val zibalResult = ZibalPaymentService.requestPayment(
                     vendorId = finalVendorId,
                     items = orderItems,
-                    deliveryAddress = addressToSend,
-                    notes = noteToSend,
+                    address = addressToSend,
+                    note = noteToSend,
                     discountCode = discountCodeToSend,
                     deliveryPrice = _uiState.value.actualDeliveryPrice,
-                    customerPhone = TokenManager.getUserPhone(),
+                    mobile = TokenManager.getUserPhone(),
                     orderType = _uiState.value.orderType
                 )
 
                 // Success without a URL counts as a failure and falls through to the error branch.
                 if (zibalResult.success && zibalResult.paymentUrl != null) {
                     _uiState.value = _uiState.value.copy(
-                        errorMessage = null,
-                        isPaymentVerified = false,
+                        error = null,
+                        isPaymentCompleted = false,
                         paymentUrl = zibalResult.paymentUrl,
                         trackId = zibalResult.trackId
                     )
@@ -626,8 +628,8 @@ class CartViewModel : ViewModel() {
 
                 } else {
                     _uiState.value = _uiState.value.copy(
-                        isSubmitting = false,
-                        errorMessage = zibalResult.errorMessage
+                        isOrderPlacing = false,
+                        error = zibalResult.errorMessage
                             ?: "خطا در اتصال به درگاه"
                     )
                 }
@@ -639,8 +641,8 @@ class CartViewModel : ViewModel() {
                     e
                 )
                 _uiState.value = _uiState.value.copy(
-                    isSubmitting = false,
-                    errorMessage = "خطا: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    isOrderPlacing = false,
+                    error = "خطا: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         }
@@ -665,23 +667,23 @@ class CartViewModel : ViewModel() {
 
                 // پاکسازی سبد خرید
                 _uiState.value = _uiState.value.copy(
-                    isSubmitting = false,
+                    isOrderPlacing = false,
                     items = emptyList(),
-                    totalItems = 0,
+                    itemCount = 0,
                     subtotal = 0L,
                     deliveryPrice = 0L,
                     actualDeliveryPrice = 0L,
                     isFreeDelivery = false,
                     totalDiscount = 0L,
-                    total = 0L,
+                    totalPrice = 0L,
                     discountCode = "",
                     isDiscountApplied = false,
-                    errorMessage = null,
-                    isPaymentVerified = true,
+                    error = null,
+                    isPaymentCompleted = true,
                     orderId = result.orderId?.toIntOrNull(),
                     vendorId = 0,
                     paymentUrl = null,
-                    isOrderCreated = true,
+                    isOrderPlaced = true,
                     trackId = null,
                     freeDeliveryThreshold = 0L
                 )
@@ -700,13 +702,13 @@ class CartViewModel : ViewModel() {
                     Log.d("CartViewModel", "ℹ️ Payment was already verified - treating as success")
 
                     _uiState.value = _uiState.value.copy(
-                        isSubmitting = false,
+                        isOrderPlacing = false,
                         items = emptyList(),
-                        totalItems = 0,
-                        errorMessage = null,
-                        isPaymentVerified = true,
+                        itemCount = 0,
+                        error = null,
+                        isPaymentCompleted = true,
                         paymentUrl = null,
-                        isOrderCreated = true,
+                        isOrderPlaced = true,
                         trackId = null
                     )
 
@@ -714,8 +716,8 @@ class CartViewModel : ViewModel() {
                 } else {
                     // ❌ خطای واقعی
                     _uiState.value = _uiState.value.copy(
-                        isSubmitting = false,
-                        errorMessage = errorMessage
+                        isOrderPlacing = false,
+                        error = errorMessage
                     )
                     return false
                 }
@@ -728,15 +730,14 @@ class CartViewModel : ViewModel() {
                 e
             )
             _uiState.value = _uiState.value.copy(
-                isSubmitting = false,
-                errorMessage = "خطا در تأیید پرداخت: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                isOrderPlacing = false,
+                error = "خطا در تأیید پرداخت: ${ErrorHandler.getFriendlyMessage(e.message)}"
             )
             false
         }
     }
 
-    fun cancelPendingPayment() {
-        val trackIdToCancel = _uiState.value.trackId
+    fun cancelPendingPayment(trackIdToCancel: String? = _uiState.value.trackId) {
         // Without a trackId there is nothing to cancel and no network call is made.
         if (!trackIdToCancel.isNullOrBlank()) {
             viewModelScope.launch {
@@ -749,7 +750,7 @@ class CartViewModel : ViewModel() {
                     // The pending trackId and URL are dropped whether or not the cancel call
                     // succeeds, so a new payment can be requested.
                     _uiState.value = _uiState.value.copy(
-                        isSubmitting = false,
+                        isOrderPlacing = false,
                         paymentUrl = null,
                         trackId = null
                     )
@@ -759,7 +760,7 @@ class CartViewModel : ViewModel() {
                         "❌ Error cancelling pending payment: ${ErrorHandler.getFriendlyMessage(e.message)}"
                     )
                     _uiState.value = _uiState.value.copy(
-                        isSubmitting = false,
+                        isOrderPlacing = false,
                         paymentUrl = null,
                         trackId = null
                     )
@@ -777,7 +778,7 @@ class CartViewModel : ViewModel() {
                 ZibalPaymentService.openPaymentGateway(context, paymentUrl)
                 // isSubmitting is cleared only when opening succeeds. On failure only the error
                 // message is set.
-                _uiState.value = _uiState.value.copy(isSubmitting = false)
+                _uiState.value = _uiState.value.copy(isOrderPlacing = false)
             } catch (e: Exception) {
                 Log.e(
                     "CartViewModel",
@@ -785,20 +786,20 @@ class CartViewModel : ViewModel() {
                     e
                 )
                 _uiState.value = _uiState.value.copy(
-                    errorMessage = "خطا در باز کردن درگاه پرداخت: ${ErrorHandler.getFriendlyMessage(e.message)}"
+                    error = "خطا در باز کردن درگاه پرداخت: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }
         } else {
-            _uiState.value = _uiState.value.copy(errorMessage = "لینک پرداخت یافت نشد")
+            _uiState.value = _uiState.value.copy(error = "لینک پرداخت یافت نشد")
         }
     }
 
     fun clearError() {
-        _uiState.value = _uiState.value.copy(errorMessage = null)
+        _uiState.value = _uiState.value.copy(error = null)
     }
 
     fun setError(message: String) {
-        _uiState.value = _uiState.value.copy(errorMessage = message)
+        _uiState.value = _uiState.value.copy(error = message)
     }
 
     fun logout() {
@@ -815,21 +816,21 @@ class CartViewModel : ViewModel() {
         // they are.
         _uiState.value = _uiState.value.copy(
             items = emptyList(),
-            totalItems = 0,
+            itemCount = 0,
             subtotal = 0L,
             deliveryPrice = 0L,
             actualDeliveryPrice = 0L,
             isFreeDelivery = false,
             totalDiscount = 0L,
-            total = 0L,
+            totalPrice = 0L,
             discountCode = "",
             isDiscountApplied = false,
-            errorMessage = null,
-            isPaymentVerified = false,
+            error = null,
+            isPaymentCompleted = false,
             orderId = null,
             vendorId = 0,
             paymentUrl = null,
-            isOrderCreated = false,
+            isOrderPlaced = false,
             trackId = null,
             freeDeliveryThreshold = 0L
         )
@@ -861,12 +862,12 @@ class CartViewModel : ViewModel() {
     fun resetOrderState() {
         // Cart items and totals are kept. Only payment and order flags are cleared.
         _uiState.value = _uiState.value.copy(
-            isSubmitting = false,
-            errorMessage = null,
-            isPaymentVerified = false,
+            isOrderPlacing = false,
+            error = null,
+            isPaymentCompleted = false,
             orderId = null,
             paymentUrl = null,
-            isOrderCreated = false,
+            isOrderPlaced = false,
             trackId = null
         )
     }

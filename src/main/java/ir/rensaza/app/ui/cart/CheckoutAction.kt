@@ -2,7 +2,7 @@ package ir.rensaza.app.ui.cart
 
 import androidx.compose.runtime.State
 
-private class CheckoutAction(
+class CheckoutAction(
     private val canCheckout: Boolean,
     private val viewModel: CartViewModel,
     private val onChangeAddress: () -> Unit,

@@ -4,12 +4,13 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import ir.rensaza.app.ui.theme.ErrorRed
 
 /**
  * Confirm button of the clear-cart dialog, shown in ErrorRed because confirming empties the whole
  * cart.
  */
-private class ClearCartButton(
+class ClearCartButton(
     private val viewModel: CartViewModel,
     private val showClearCartDialog: MutableState<Boolean>
 ) : @Composable () -> Unit {
@@ -20,7 +21,7 @@ private class ClearCartButton(
             onClick = ConfirmClearCartAction(viewModel, showClearCartDialog),
             colors = ButtonDefaults.buttonColors(containerColor = ErrorRed)
         ) {
-            ClearCartLabel()
+            CartScreenLambda16()
         }
     }
 }

@@ -2,7 +2,7 @@ package ir.rensaza.app.ui.cart
 
 import androidx.compose.runtime.MutableState
 
-private class ConfirmClearCartAction(
+class ConfirmClearCartAction(
     private val viewModel: CartViewModel,
     private val showClearCartDialog: MutableState<Boolean>
 ) : () -> Unit {

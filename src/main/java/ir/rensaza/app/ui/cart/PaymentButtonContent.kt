@@ -20,13 +20,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import ir.rensaza.app.ui.theme.PureWhite
 import ir.rensaza.app.ui.theme.IranYekan
 import ir.rensaza.app.util.formatPrice
 
 /**
  * Precedence: order placing first, then a non-null paymentUrl, then the idle label with its icon.
  */
-private class PaymentButtonContent(private val uiState: State<CartUiState>) : @Composable () -> Unit {
+class PaymentButtonContent(private val uiState: State<CartUiState>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Row(

@@ -53,23 +53,23 @@ class PaymentCallbackActivity : ComponentActivity() {
                 val cartViewModel: CartViewModel = viewModel()
 
                 PaymentCallbackScreen(
-                    isSuccess = success == "1",
+                    success = success == "1",
                     trackId = trackId,
                     orderId = orderId,
                     status = status,
-                    onSuccess = {
+                    onVerify = {
                         if (success == "1" && trackId.isNotEmpty()) {
                             cartViewModel.verifyPaymentAndCreateOrder(trackId)
                         } else {
                             false
                         }
                     },
-                    onCancelPayment = {
+                    onCancel = {
                         if (trackId.isNotEmpty()) {
-                            cartViewModel.cancelPendingPayment()
+                            cartViewModel.cancelPendingPayment(trackId)
                         }
                     },
-                    onClose = { finish() }
+                    onBackToApp = { finish() }
                 )
             }
         }
