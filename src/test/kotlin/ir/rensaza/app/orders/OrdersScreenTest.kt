@@ -1,0 +1,100 @@
+package ir.rensaza.app.orders
+
+import android.content.Context
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.espresso.Espresso
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import ir.rensaza.app.MainActivity
+import ir.rensaza.app.StubServerRule
+import ir.rensaza.app.data.remote.RetrofitClient
+import ir.rensaza.app.ui.orders.OrdersViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(AndroidJUnit4::class)
+class OrdersScreenTest {
+    @get:Rule(order = 0) val stub = StubServerRule(phone = StubServerRule.SEEDED_PHONE)
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = compose.waitUntil(20_000) { has(text) }
+    private fun click(text: String) { waitFor(text); compose.onAllNodesWithText(text, substring = true).onFirst().performClick() }
+    private fun reviewed() = compose.activity.getSharedPreferences("rensaza_prefs", Context.MODE_PRIVATE).getString("reviewed_order_ids", "")!!
+
+    private fun openOrders(skipReviews: Boolean) {
+        // Orders 1 and 2 are delivered; marking them reviewed keeps the review popup out of the way.
+        if (skipReviews) compose.activity.getSharedPreferences("rensaza_prefs", Context.MODE_PRIVATE).edit()
+            .putString("reviewed_order_ids", "1,2").commit()
+        click("سفارش\u200cها") // home's bottom tab
+        waitFor("سفارشات من")
+    }
+
+    @Test
+    fun myOrdersShowTheActiveOrderTheOthersAndAllOrders() {
+        openOrders(skipReviews = true)
+        waitFor("مرغ سوخاری × 1") // order 4, still being prepared
+        assertTrue(has("در حال آماده‌سازی سفارش") && has("زمان"))
+        waitFor("کبابی سنتی بهار") // order 2 among the other orders
+        click("مشاهده همه")
+        waitFor("همه سفارشات")
+        assertTrue(has("4 سفارش"))
+        Espresso.pressBack()
+        compose.waitUntil(5_000) { !has("همه سفارشات") }
+        click("پروفایل")
+        waitFor("علی رضایی")
+    }
+
+    @Test
+    fun anOrderCardOpensItsDetail() {
+        openOrders(skipReviews = true)
+        click("کبابی سنتی بهار")
+        waitFor("جزئیات سفارش")
+        waitFor("سفارش #2")
+        assertTrue(has("تحویل شده") && has("چلوکباب کوبیده × 2") && has("تخفیف (OFF20)") && has("مبلغ قابل پرداخت"))
+        assertTrue(has("خیابان ولیعصر"))
+        click("بازگشت")
+        waitFor("سفارشات من")
+    }
+
+    @Test
+    fun theLatestDeliveredOrderIsReviewedOrDismissed() {
+        openOrders(skipReviews = false)
+        waitFor("نظر شما درباره سفارش")
+        assertTrue(has("کبابی سنتی بهار")) // order 2 is the latest delivered one
+        click("ثبت نظر")
+        waitFor("لطفاً امتیاز خود را انتخاب کنید")
+        compose.onNodeWithContentDescription("ستاره 4").performClick()
+        click("ثبت نظر")
+        waitFor("لطفاً نظر خود را وارد کنید")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("کوبیده عالی بود")
+        click("ثبت نظر")
+        waitFor("نظر شما ثبت شد")
+        val reviews = runBlocking { RetrofitClient.api.getVendorReviews(2) }.data!!
+        assertTrue(reviews.any { it.comment == "کوبیده عالی بود" && it.rating == 4 })
+        assertEquals("2", reviewed())
+
+        // After the success pause the list reloads and order 1 asks for its review.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        waitFor("پیتزا رنسانس")
+        waitFor("نظر شما درباره سفارش")
+        val vm = ViewModelProvider(compose.activity)[OrdersViewModel::class.java]
+        vm.submitOrderReview(6, "خوب")
+        assertEquals("لطفاً امتیاز خود را انتخاب کنید", vm.uiState.value.reviewMessage)
+        click("بعداً")
+        compose.waitUntil(5_000) { !has("نظر شما درباره سفارش") }
+        assertEquals(setOf("1", "2"), reviewed().split(",").toSet())
+    }
+}

@@ -1,0 +1,96 @@
+package ir.rensaza.app.profile
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import ir.rensaza.app.MainActivity
+import ir.rensaza.app.StubServerRule
+import ir.rensaza.app.data.remote.RetrofitClient
+import ir.rensaza.app.data.remote.TokenManager
+import ir.rensaza.app.ui.cart.CartUiState
+import ir.rensaza.app.ui.cart.CartViewModel
+import ir.rensaza.app.ui.home.HomeViewModel
+import ir.rensaza.app.ui.orders.OrdersViewModel
+import ir.rensaza.app.ui.profile.ProfileViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AndroidJUnit4::class)
+class ProfileScreenTest {
+    @get:Rule(order = 0) val stub = StubServerRule(phone = StubServerRule.SEEDED_PHONE)
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = compose.waitUntil(20_000) { has(text) }
+    private fun click(text: String) { waitFor(text); compose.onAllNodesWithText(text, substring = true).onFirst().performClick() }
+
+    private fun openProfile() {
+        click("پروفایل") // home's bottom tab
+        waitFor("RZ1001")
+    }
+
+    @Test
+    fun profileShowsTheUserAndEditsNameAndAddress() {
+        openProfile()
+        assertTrue(has("علی رضایی") && has("9123456789") && has("خیابان ولیعصر"))
+        assertEquals(1, compose.onAllNodesWithText("4").fetchSemanticsNodes().size) // order count
+        click("ویرایش")
+        waitFor("ذخیره تغییرات")
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextReplacement("سارا رضایی")
+        fields[2].performTextReplacement("تهران، خیابان آزادی")
+        click("ذخیره تغییرات")
+        waitFor("سارا رضایی")
+        val saved = runBlocking { RetrofitClient.api.getProfile() }.data!!
+        assertEquals("سارا رضایی" to "تهران، خیابان آزادی", saved.name to saved.address)
+
+        click("تراکنش‌ها")
+        waitFor("تراکنشی ثبت نشده است")
+        click("بستن")
+        click("ثبت‌نام فروشندگان")
+        assertEquals("https://vendor-portal.example/vendor-register.html", shadowOf(compose.activity).nextStartedActivity.dataString)
+        click("مشاهده همه سفارشات")
+        waitFor("سفارشات من")
+    }
+
+    @Test
+    fun theRouteButtonsGoWhereTheirLabelsSay() {
+        openProfile()
+        click("رستوران‌ها")
+        waitFor("جستجوی رستوران")
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        click("صفحه اصلی")
+        compose.waitUntil(20_000) { !has("RZ1001") && has("سفارش\u200cها") }
+        openProfile()
+        compose.onNodeWithContentDescription("بازگشت").performClick() // the top bar's back icon
+        compose.waitUntil(20_000) { !has("RZ1001") }
+    }
+
+    @Test
+    fun logoutReturnsToSignInWithTheFourViewModelsReset() {
+        openProfile()
+        click("خروج از حساب")
+        waitFor("ورود یا ثبت‌نام")
+        assertFalse(TokenManager.isLoggedIn())
+        val vms = ViewModelProvider(compose.activity)
+        val profile = vms[ProfileViewModel::class.java].uiState.value
+        assertTrue(profile.userInfo.fullName.isEmpty() && !profile.isLoading && profile.totalOrders == 0)
+        val orders = vms[OrdersViewModel::class.java].uiState.value
+        assertTrue(orders.activeOrder == null && orders.allOrders.isEmpty() && !orders.isLoading)
+        assertTrue(vms[HomeViewModel::class.java].uiState.value.allVendors.isEmpty())
+        val cart = vms[CartViewModel::class.java].uiState.value
+        assertTrue(cart.items.isEmpty() && cart.userInfo == CartUiState().userInfo)
+    }
+}
