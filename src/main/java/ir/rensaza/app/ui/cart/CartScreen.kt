@@ -64,6 +64,7 @@ import ir.rensaza.app.ui.theme.BgGray
 import ir.rensaza.app.ui.theme.CardBorder
 import ir.rensaza.app.ui.theme.CoralLight
 import ir.rensaza.app.ui.theme.CoralRed
+import ir.rensaza.app.ui.theme.ErrorLight
 import ir.rensaza.app.ui.theme.ErrorRed
 import ir.rensaza.app.ui.theme.IranYekan
 import ir.rensaza.app.ui.theme.PureWhite
@@ -88,14 +89,12 @@ fun CartScreen(
     val scope = rememberCoroutineScope()
 
     // Every entry and every return (from address selection or the payment gateway) reloads the
-    // cart. A payment still pending is verified here too; one not paid is cancelled on the server.
+    // cart. A payment still pending is verified first; one not paid is cancelled on the server.
     LifecycleResumeEffect(Unit) {
-        viewModel.refresh()
         val trackId = viewModel.uiState.value.trackId
-        if (trackId != null) {
-            scope.launch {
-                if (!viewModel.verifyPaymentAndCreateOrder(trackId)) viewModel.cancelPendingPayment()
-            }
+        scope.launch {
+            if (trackId != null && !viewModel.verifyPaymentAndCreateOrder(trackId)) viewModel.cancelPendingPayment()
+            viewModel.refresh()
         }
         onPauseOrDispose { }
     }
@@ -314,29 +313,28 @@ fun DiscountCard(
     onRemove: () -> Unit,
 ) {
     CartCard {
+        Text(
+            "کد تخفیف دارید؟", modifier = Modifier.clickable(onClick = onToggleField),
+            color = CoralRed, fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan
+        )
+        if (showField) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                OutlinedTextField(
+                    value = code, onValueChange = onCodeChange, modifier = Modifier.weight(1f), singleLine = true,
+                    placeholder = { Text("کد تخفیف", color = TextGray, fontFamily = IranYekan) }
+                )
+                Spacer(Modifier.width(8.dp))
+                Surface(onClick = onApply, shape = RoundedCornerShape(10.dp), color = CoralRed, content = CartScreenLambda14)
+            }
+            if (error != null) Text(error, color = ErrorRed, fontSize = 12.sp, fontFamily = IranYekan)
+        }
         if (applied) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     "تخفیف ${totalDiscount.formatPrice()} تومان اعمال شد", modifier = Modifier.weight(1f),
                     color = SuccessGreen, fontSize = 13.sp, fontFamily = IranYekan
                 )
-                Surface(onClick = onRemove, shape = RoundedCornerShape(10.dp), color = Color.Transparent, content = CartScreenLambda13)
-            }
-        } else {
-            Text(
-                "کد تخفیف دارید؟", modifier = Modifier.clickable(onClick = onToggleField),
-                color = CoralRed, fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan
-            )
-            if (showField) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    OutlinedTextField(
-                        value = code, onValueChange = onCodeChange, modifier = Modifier.weight(1f), singleLine = true,
-                        placeholder = { Text("کد تخفیف", color = TextGray, fontFamily = IranYekan) }
-                    )
-                    Spacer(Modifier.width(8.dp))
-                    Surface(onClick = onApply, shape = RoundedCornerShape(10.dp), color = CoralRed, content = CartScreenLambda14)
-                }
-                if (error != null) Text(error, color = ErrorRed, fontSize = 12.sp, fontFamily = IranYekan)
+                Surface(onClick = onRemove, shape = RoundedCornerShape(10.dp), color = ErrorLight, content = CartScreenLambda13)
             }
         }
     }
