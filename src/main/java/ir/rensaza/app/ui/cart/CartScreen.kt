@@ -1,6 +1,5 @@
 package ir.rensaza.app.ui.cart
 
-import androidx.activity.ComponentActivity
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -49,7 +48,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.LayoutDirection
@@ -74,13 +72,13 @@ import ir.rensaza.app.ui.theme.TextGray
 import ir.rensaza.app.util.formatPrice
 import kotlinx.coroutines.launch
 
-/** The cart on the activity's CartViewModel (the one MainActivity hands to every screen). */
+/** The cart; CartRoute hands it the activity's CartViewModel. */
 @Composable
 fun CartScreen(
     onBack: () -> Unit,
     onOpenOrders: () -> Unit,
     onOpenAddressSelection: () -> Unit,
-    viewModel: CartViewModel = viewModel(viewModelStoreOwner = LocalContext.current as ComponentActivity),
+    viewModel: CartViewModel = viewModel(),
 ) {
     val uiState = viewModel.uiState.collectAsState()
     val discountCodeInput = remember { mutableStateOf("") }
