@@ -131,6 +131,7 @@ class CartTest {
     @Test
     fun dineInDropsDeliveryAndNewAddressShowsOnReturn() {
         showCart(3 to 2, 5 to 1)
+        see("پرداخت 410,000 تومان")
         click("تحویل حضوری")
         see("سفارش حضوری")
         gone("هزینه ارسال")
