@@ -86,8 +86,8 @@ class CartTest {
         showCart(3 to 1, 5 to 1, 6 to 1)
         see("پرداخت 270,000 تومان")
         tap("افزایش", 0) // 420,000 reaches the threshold
-        see("رایگان")
         see("پرداخت 420,000 تومان")
+        rule.onNodeWithText("رایگان").assertExists()
         tap("کاهش", 0)
         see("پرداخت 270,000 تومان")
         tap("کاهش", 2) // soda at 1 is removed
