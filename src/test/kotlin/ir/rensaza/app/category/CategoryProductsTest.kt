@@ -1,5 +1,6 @@
 package ir.rensaza.app.category
 
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -38,7 +39,7 @@ class CategoryProductsTest {
         var home = 0
         runBlocking { CartRepository().addToCart(productId = 1, size = "کوچک", quantity = 3) }.getOrThrow()
         var cartError by mutableStateOf<String?>("خطا در دریافت سبد خرید")
-        rule.setContent {
+        rule.activity.setContent {
             CategoryProductsScreen(
                 category = FIXED_CATEGORIES.first { it.id == "6" },
                 onBack = {}, onCart = {}, onHome = { home++ }, onThemeToggle = {},

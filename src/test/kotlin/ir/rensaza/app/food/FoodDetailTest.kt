@@ -1,5 +1,6 @@
 package ir.rensaza.app.food
 
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -20,6 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class FoodDetailTest {
@@ -32,11 +34,12 @@ class FoodDetailTest {
     private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
 
     private fun show(foodId: String, vm: FoodDetailViewModel = FoodDetailViewModel(), onGoCart: () -> Unit = {}) {
-        rule.setContent { FoodDetailScreen(foodId = foodId, onBack = {}, onGoCart = onGoCart, viewModel = vm) }
+        rule.activity.setContent { FoodDetailScreen(foodId = foodId, onBack = {}, onGoCart = onGoCart, viewModel = vm) }
         see("پیتزا رنسانس")
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1200dp") // room for the size chips, whose nearest scroll parent is their own row
     fun pickSizeAndQuantityAddToCartThenGoToCart() {
         var wentToCart = false
         show("1", onGoCart = { wentToCart = true })

@@ -1,5 +1,6 @@
 package ir.rensaza.app.food
 
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -26,7 +27,7 @@ class FoodReviewsTest {
 
     @Test
     fun productReviewsWithReplyRefusingBlank() {
-        rule.setContent { FoodReviewsScreen(foodId = "3", foodName = "چیزبرگر", isMine = true, onBack = {}) }
+        rule.activity.setContent { FoodReviewsScreen(foodId = "3", foodName = "چیزبرگر", isMine = true, onBack = {}) }
         see("برگر خوب بود ولی کمی دیر رسید")
         rule.onNodeWithText("نظرات چیزبرگر").assertExists()
 

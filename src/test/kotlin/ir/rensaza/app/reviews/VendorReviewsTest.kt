@@ -1,5 +1,6 @@
 package ir.rensaza.app.reviews
 
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -25,7 +26,7 @@ class VendorReviewsTest {
 
     @Test
     fun vendorReviewsFromTheServerAndPostingOne() {
-        rule.setContent {
+        rule.activity.setContent {
             ReviewsScreen(vendorId = 2, vendorName = "کبابی سنتی بهار", rating = 5.0, reviewCount = 1, emoji = "🍢", onBackClick = {})
         }
         see("بهترین کوبیده‌ای که خوردم")
