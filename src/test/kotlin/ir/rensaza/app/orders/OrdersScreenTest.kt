@@ -1,12 +1,16 @@
 package ir.rensaza.app.orders
 
 import android.content.Context
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.espresso.Espresso
@@ -31,7 +35,14 @@ class OrdersScreenTest {
 
     private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = compose.waitUntil(20_000) { has(text) }
-    private fun click(text: String) { waitFor(text); compose.onAllNodesWithText(text, substring = true).onFirst().performClick() }
+    private fun click(text: String) {
+        waitFor(text)
+        compose.onAllNodesWithText(text, substring = true).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+    }
+    private fun inList(text: String) {
+        compose.waitUntil(20_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text, substring = true))
+    }
     private fun reviewed() = compose.activity.getSharedPreferences("rensaza_prefs", Context.MODE_PRIVATE).getString("reviewed_order_ids", "")!!
 
     private fun openOrders(skipReviews: Boolean) {
@@ -47,12 +58,13 @@ class OrdersScreenTest {
         openOrders(skipReviews = true)
         waitFor("مرغ سوخاری × 1") // order 4, still being prepared
         assertTrue(has("در حال آماده‌سازی سفارش") && has("زمان"))
-        waitFor("کبابی سنتی بهار") // order 2 among the other orders
+        inList("مشاهده همه")
         click("مشاهده همه")
         waitFor("همه سفارشات")
         assertTrue(has("4 سفارش"))
         Espresso.pressBack()
         compose.waitUntil(5_000) { !has("همه سفارشات") }
+        inList("کبابی سنتی بهار") // order 2 among the other orders
         click("پروفایل")
         waitFor("علی رضایی")
     }
@@ -60,12 +72,13 @@ class OrdersScreenTest {
     @Test
     fun anOrderCardOpensItsDetail() {
         openOrders(skipReviews = true)
+        inList("کبابی سنتی بهار")
         click("کبابی سنتی بهار")
         waitFor("جزئیات سفارش")
         waitFor("سفارش #2")
         assertTrue(has("تحویل شده") && has("چلوکباب کوبیده × 2") && has("تخفیف (OFF20)") && has("مبلغ قابل پرداخت"))
         assertTrue(has("خیابان ولیعصر"))
-        click("بازگشت")
+        compose.onNodeWithContentDescription("بازگشت").performClick()
         waitFor("سفارشات من")
     }
 

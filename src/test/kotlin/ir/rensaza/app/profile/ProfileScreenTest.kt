@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -34,7 +35,10 @@ class ProfileScreenTest {
 
     private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = compose.waitUntil(20_000) { has(text) }
-    private fun click(text: String) { waitFor(text); compose.onAllNodesWithText(text, substring = true).onFirst().performClick() }
+    private fun click(text: String) {
+        waitFor(text)
+        compose.onAllNodesWithText(text, substring = true).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+    }
 
     private fun openProfile() {
         click("پروفایل") // home's bottom tab
@@ -80,11 +84,11 @@ class ProfileScreenTest {
 
     @Test
     fun logoutReturnsToSignInWithTheFourViewModelsReset() {
+        val vms = ViewModelProvider(compose.activity)
+        compose.waitUntil(20_000) { vms[HomeViewModel::class.java].uiState.value.let { !it.isLoading && it.allVendors.isNotEmpty() } }
         openProfile()
         click("خروج از حساب")
-        waitFor("ورود یا ثبت‌نام")
-        assertFalse(TokenManager.isLoggedIn())
-        val vms = ViewModelProvider(compose.activity)
+        // Checked right after the click, before any later load can run.
         val profile = vms[ProfileViewModel::class.java].uiState.value
         assertTrue(profile.userInfo.fullName.isEmpty() && !profile.isLoading && profile.totalOrders == 0)
         val orders = vms[OrdersViewModel::class.java].uiState.value
@@ -92,5 +96,7 @@ class ProfileScreenTest {
         assertTrue(vms[HomeViewModel::class.java].uiState.value.allVendors.isEmpty())
         val cart = vms[CartViewModel::class.java].uiState.value
         assertTrue(cart.items.isEmpty() && cart.userInfo == CartUiState().userInfo)
+        assertFalse(TokenManager.isLoggedIn())
+        waitFor("ورود یا ثبت‌نام")
     }
 }
