@@ -78,6 +78,10 @@ class OrdersScreenTest {
         waitFor("سفارش #2")
         assertTrue(has("تحویل شده") && has("چلوکباب کوبیده × 2") && has("تخفیف (OFF20)") && has("مبلغ قابل پرداخت"))
         assertTrue(has("خیابان ولیعصر"))
+        compose.onNodeWithContentDescription("سبد خرید").performClick()
+        waitFor("سبد خرید شما خالی است")
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("جزئیات سفارش")
         compose.onNodeWithContentDescription("بازگشت").performClick()
         waitFor("سفارشات من")
     }

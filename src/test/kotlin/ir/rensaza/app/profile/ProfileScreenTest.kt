@@ -85,7 +85,7 @@ class ProfileScreenTest {
     @Test
     fun logoutReturnsToSignInWithTheFourViewModelsReset() {
         val vms = ViewModelProvider(compose.activity)
-        compose.waitUntil(20_000) { vms[HomeViewModel::class.java].uiState.value.let { !it.isLoading && it.allVendors.isNotEmpty() } }
+        assertTrue(vms[HomeViewModel::class.java].uiState.value.address.isNotEmpty())
         openProfile()
         click("خروج از حساب")
         // Checked right after the click, before any later load can run.
@@ -93,7 +93,7 @@ class ProfileScreenTest {
         assertTrue(profile.userInfo.fullName.isEmpty() && !profile.isLoading && profile.totalOrders == 0)
         val orders = vms[OrdersViewModel::class.java].uiState.value
         assertTrue(orders.activeOrder == null && orders.allOrders.isEmpty() && !orders.isLoading)
-        assertTrue(vms[HomeViewModel::class.java].uiState.value.allVendors.isEmpty())
+        assertTrue(vms[HomeViewModel::class.java].uiState.value.address.isEmpty())
         val cart = vms[CartViewModel::class.java].uiState.value
         assertTrue(cart.items.isEmpty() && cart.userInfo == CartUiState().userInfo)
         assertFalse(TokenManager.isLoggedIn())

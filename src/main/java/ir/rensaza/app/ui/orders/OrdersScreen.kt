@@ -228,9 +228,9 @@ internal fun AllOrdersCard(order: Order, onClick: () -> Unit) {
 
 @Composable
 private fun OrderReviewDialog(state: OrdersUiState, onSubmit: (Int, String) -> Unit, onDismiss: () -> Unit, onClose: () -> Unit) {
-    var rating by remember { mutableIntStateOf(0) }
-    var comment by remember { mutableStateOf("") }
     val order = state.pendingReviewOrder
+    var rating by remember(order?.orderId) { mutableIntStateOf(0) }
+    var comment by remember(order?.orderId) { mutableStateOf("") }
     // pendingReviewOrder is cleared when the success state starts, so success reads only its flag.
     val done = state.showReviewSuccess
     AlertDialog(
