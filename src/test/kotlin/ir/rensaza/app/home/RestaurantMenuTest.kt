@@ -1,6 +1,7 @@
 package ir.rensaza.app.home
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -9,6 +10,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.onLast
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ir.rensaza.app.MainActivity
 import ir.rensaza.app.StubServerRule
@@ -56,10 +59,23 @@ class RestaurantMenuTest {
         assert(has("مرغ سوخاری"))
         compose.onNode(hasSetTextAction()).performTextClearance()
         waitFor("چیزبرگر")
+        // The full-menu sheet picks a category too
+        compose.onNodeWithContentDescription("منوی کامل").performClick()
+        waitFor("دسته\u200cبندی منو")
+        compose.onAllNodesWithText("برگر").onLast().performClick()
+        compose.waitUntil(10_000) { !has("پیتزا پپرونی") && !has("دسته\u200cبندی منو") }
+        compose.onAllNodesWithText("همه")[1].performClick()
+        waitFor("پیتزا پپرونی")
+
+        compose.onNodeWithText("سرو در محل").performClick() // dine-in instead of delivery
+        compose.onNodeWithText("سرو در محل").assertIsSelected()
 
         compose.onNodeWithContentDescription("افزودن پیتزا پپرونی متوسط").performClick()
         waitFor("پیتزا پپرونی به سبد خرید اضافه شد")
         assertEquals(listOf("متوسط"), cart().items.map { it.size })
+
+        compose.onNodeWithText("(2 نظر)", substring = true).performClick() // the rating opens the vendor's reviews
+        waitFor("برگر خوب بود ولی کمی دیر رسید")
     }
 
     @Test
@@ -73,7 +89,11 @@ class RestaurantMenuTest {
     }
 
     @Test
-    fun searchBarOpensEveryProductAndSearchesThem() {
+    fun viewAllAndSearchBarOpenEveryProduct() {
+        waitFor("مشاهده همه")
+        compose.onAllNodesWithText("مشاهده همه")[1].performClick() // menu/all
+        waitFor("پیتزا پپرونی")
+        Espresso.pressBack()
         waitFor("جستجوی غذا یا رستوران")
         compose.onNodeWithText("جستجوی غذا یا رستوران").performClick()
         waitFor("پیتزا پپرونی")
