@@ -1,0 +1,80 @@
+package ir.rensaza.app.nav
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import ir.rensaza.app.MainActivity
+import ir.rensaza.app.StubServerRule
+import ir.rensaza.app.data.remote.TokenManager
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w400dp-h1600dp") // tall enough that every button is on screen
+class SignInTest {
+    @get:Rule(order = 0) val stub = StubServerRule()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = compose.waitUntil(20_000) { has(text) }
+    private fun click(text: String) { waitFor(text); compose.onAllNodesWithText(text).onFirst().performClick() }
+    private fun type(text: String) = compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(text)
+
+    // Searches the province or city list and taps the match (the last node: the first is the search box)
+    private fun pick(name: String) {
+        type(name)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(name).fetchSemanticsNodes().size > 1 }
+        compose.onAllNodesWithText(name).onLast().performClick()
+    }
+
+    private fun signIn(phone: String) {
+        waitFor("شماره موبایل خود را وارد کنید")
+        type("0$phone")
+        click("ادامه")
+        waitFor("کد تأیید")
+        type(stub.server.otpFor(phone)!!)
+        click("تأیید")
+    }
+
+    @Test
+    fun theStartShowsTheSignInScreen() {
+        waitFor("ورود یا ثبت‌نام")
+        assertFalse(TokenManager.isLoggedIn())
+    }
+
+    @Test
+    fun aUserWithAnAddressSignsInToHome() {
+        signIn(StubServerRule.SEEDED_PHONE)
+        waitFor("محبوب‌ترین غذاها")
+        assertFalse(has("ورود یا ثبت‌نام") || has("فروشگاه نمونه"))
+    }
+
+    @Test
+    fun aNewUserGivesTheNameThenPicksAnAddressThenGetsHome() {
+        signIn(StubServerRule.NEW_PHONE)
+        waitFor("تکمیل اطلاعات")
+        // The token is stored already; the login poll (every 500 ms) must leave the name step up.
+        Thread.sleep(1_500)
+        compose.waitForIdle()
+        assertTrue(has("تکمیل اطلاعات"))
+        type("سارا رضایی")
+        click("ثبت‌نام")
+        waitFor("فروشگاه نمونه") // address selection, as the new user has no address
+        pick("فارس")
+        pick("شیراز")
+        waitFor("آدرس دقیق را وارد کنید")
+        type("خیابان زند، کوچه ۸، پلاک ۳")
+        click("ثبت آدرس")
+        waitFor("محبوب‌ترین غذاها")
+        assertTrue(TokenManager.isAddressSet() && !has("فروشگاه نمونه"))
+    }
+}
