@@ -1,6 +1,5 @@
 package ir.rensaza.app.ui.cart
 
-import androidx.activity.ComponentActivity
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -49,7 +48,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.LayoutDirection
@@ -64,6 +62,7 @@ import ir.rensaza.app.ui.theme.BgGray
 import ir.rensaza.app.ui.theme.CardBorder
 import ir.rensaza.app.ui.theme.CoralLight
 import ir.rensaza.app.ui.theme.CoralRed
+import ir.rensaza.app.ui.theme.ErrorLight
 import ir.rensaza.app.ui.theme.ErrorRed
 import ir.rensaza.app.ui.theme.IranYekan
 import ir.rensaza.app.ui.theme.PureWhite
@@ -73,13 +72,13 @@ import ir.rensaza.app.ui.theme.TextGray
 import ir.rensaza.app.util.formatPrice
 import kotlinx.coroutines.launch
 
-/** The cart on the activity's CartViewModel (the one MainActivity hands to every screen). */
+/** The cart; CartRoute hands it the activity's CartViewModel. */
 @Composable
 fun CartScreen(
     onBack: () -> Unit,
     onOpenOrders: () -> Unit,
     onOpenAddressSelection: () -> Unit,
-    viewModel: CartViewModel = viewModel(viewModelStoreOwner = LocalContext.current as ComponentActivity),
+    viewModel: CartViewModel = viewModel(),
 ) {
     val uiState = viewModel.uiState.collectAsState()
     val discountCodeInput = remember { mutableStateOf("") }
@@ -88,14 +87,12 @@ fun CartScreen(
     val scope = rememberCoroutineScope()
 
     // Every entry and every return (from address selection or the payment gateway) reloads the
-    // cart. A payment still pending is verified here too; one not paid is cancelled on the server.
+    // cart. A payment still pending is verified first; one not paid is cancelled on the server.
     LifecycleResumeEffect(Unit) {
-        viewModel.refresh()
         val trackId = viewModel.uiState.value.trackId
-        if (trackId != null) {
-            scope.launch {
-                if (!viewModel.verifyPaymentAndCreateOrder(trackId)) viewModel.cancelPendingPayment()
-            }
+        scope.launch {
+            if (trackId != null && !viewModel.verifyPaymentAndCreateOrder(trackId)) viewModel.cancelPendingPayment()
+            viewModel.refresh()
         }
         onPauseOrDispose { }
     }
@@ -314,29 +311,28 @@ fun DiscountCard(
     onRemove: () -> Unit,
 ) {
     CartCard {
+        Text(
+            "کد تخفیف دارید؟", modifier = Modifier.clickable(onClick = onToggleField),
+            color = CoralRed, fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan
+        )
+        if (showField) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                OutlinedTextField(
+                    value = code, onValueChange = onCodeChange, modifier = Modifier.weight(1f), singleLine = true,
+                    placeholder = { Text("کد تخفیف", color = TextGray, fontFamily = IranYekan) }
+                )
+                Spacer(Modifier.width(8.dp))
+                Surface(onClick = onApply, shape = RoundedCornerShape(10.dp), color = CoralRed, content = CartScreenLambda14)
+            }
+            if (error != null) Text(error, color = ErrorRed, fontSize = 12.sp, fontFamily = IranYekan)
+        }
         if (applied) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     "تخفیف ${totalDiscount.formatPrice()} تومان اعمال شد", modifier = Modifier.weight(1f),
                     color = SuccessGreen, fontSize = 13.sp, fontFamily = IranYekan
                 )
-                Surface(onClick = onRemove, shape = RoundedCornerShape(10.dp), color = Color.Transparent, content = CartScreenLambda13)
-            }
-        } else {
-            Text(
-                "کد تخفیف دارید؟", modifier = Modifier.clickable(onClick = onToggleField),
-                color = CoralRed, fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan
-            )
-            if (showField) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    OutlinedTextField(
-                        value = code, onValueChange = onCodeChange, modifier = Modifier.weight(1f), singleLine = true,
-                        placeholder = { Text("کد تخفیف", color = TextGray, fontFamily = IranYekan) }
-                    )
-                    Spacer(Modifier.width(8.dp))
-                    Surface(onClick = onApply, shape = RoundedCornerShape(10.dp), color = CoralRed, content = CartScreenLambda14)
-                }
-                if (error != null) Text(error, color = ErrorRed, fontSize = 12.sp, fontFamily = IranYekan)
+                Surface(onClick = onRemove, shape = RoundedCornerShape(10.dp), color = ErrorLight, content = CartScreenLambda13)
             }
         }
     }
