@@ -26,7 +26,12 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1600dp") // tall enough that every button is on screen
 class RoutesTest {
     @get:Rule(order = 0) val stub = StubServerRule(phone = StubServerRule.SEEDED_PHONE)
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+    // Orders 1 and 2 count as reviewed before the app starts, so the review popup stays out of the way
+    @get:Rule(order = 1) val reviewed = object : org.junit.rules.ExternalResource() {
+        override fun before() { androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getSharedPreferences("rensaza_prefs", android.content.Context.MODE_PRIVATE).edit().putString("reviewed_order_ids", "1,2").commit() }
+    }
+    @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
 
     private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = compose.waitUntil(20_000) { has(text) }
@@ -34,9 +39,6 @@ class RoutesTest {
 
     @Test
     fun everyRouteOpensItsScreenWithItsArguments() {
-        // Orders 1 and 2 count as reviewed, so the review popup stays out of the way
-        compose.activity.getSharedPreferences("rensaza_prefs", android.content.Context.MODE_PRIVATE).edit()
-            .putString("reviewed_order_ids", "1,2").commit()
         val vm = ViewModelProvider(compose.activity)
         lateinit var nav: NavHostController
         // The graph as MainActivity hosts it, with the activity's view models; only the controller is the test's.
