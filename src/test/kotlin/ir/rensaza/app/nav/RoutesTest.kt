@@ -1,5 +1,7 @@
 package ir.rensaza.app.nav
 
+import ir.rensaza.app.has
+import ir.rensaza.app.waitFor
 import android.net.Uri
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
@@ -33,9 +35,7 @@ class RoutesTest {
     }
     @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = compose.waitUntil(20_000) { has(text) }
-    private fun click(text: String) { waitFor(text); compose.onAllNodesWithText(text).onFirst().performClick() }
+    private fun click(text: String) { compose.waitFor(text); compose.onAllNodesWithText(text).onFirst().performClick() }
 
     @Test
     fun everyRouteOpensItsScreenWithItsArguments() {
@@ -72,7 +72,7 @@ class RoutesTest {
         )) {
             compose.runOnUiThread { nav.navigate(route) }
             compose.mainClock.advanceTimeBy(1_000) // the previous screen has faded out
-            compose.waitUntil(20_000) { compose.mainClock.advanceTimeBy(100); has(text) }
+            compose.waitUntil(20_000) { compose.mainClock.advanceTimeBy(100); compose.has(text) }
         }
     }
 
@@ -80,7 +80,7 @@ class RoutesTest {
     fun logoutReturnsToSignIn() {
         click("پروفایل")
         click("خروج از حساب")
-        waitFor("ورود یا ثبت‌نام")
-        assertFalse(TokenManager.isLoggedIn() || has("علی رضایی"))
+        compose.waitFor("ورود یا ثبت‌نام")
+        assertFalse(TokenManager.isLoggedIn() || compose.has("علی رضایی"))
     }
 }

@@ -1,5 +1,7 @@
 package ir.rensaza.app.nav
 
+import ir.rensaza.app.has
+import ir.rensaza.app.waitFor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -24,9 +26,7 @@ class SignInTest {
     @get:Rule(order = 0) val stub = StubServerRule()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = compose.waitUntil(20_000) { has(text) }
-    private fun click(text: String) { waitFor(text); compose.onAllNodesWithText(text).onFirst().performClick() }
+    private fun click(text: String) { compose.waitFor(text); compose.onAllNodesWithText(text).onFirst().performClick() }
     private fun type(text: String) = compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(text)
 
     // Searches the province or city list and taps the match (the last node: the first is the search box)
@@ -37,44 +37,44 @@ class SignInTest {
     }
 
     private fun signIn(phone: String) {
-        waitFor("شماره موبایل خود را وارد کنید")
+        compose.waitFor("شماره موبایل خود را وارد کنید")
         type("0$phone")
         click("ادامه")
-        waitFor("کد تأیید")
+        compose.waitFor("کد تأیید")
         type(stub.server.otpFor(phone)!!)
         click("تأیید")
     }
 
     @Test
     fun theStartShowsTheSignInScreen() {
-        waitFor("ورود یا ثبت‌نام")
+        compose.waitFor("ورود یا ثبت‌نام")
         assertFalse(TokenManager.isLoggedIn())
     }
 
     @Test
     fun aUserWithAnAddressSignsInToHome() {
         signIn(StubServerRule.SEEDED_PHONE)
-        waitFor("محبوب‌ترین غذاها")
-        assertFalse(has("ورود یا ثبت‌نام") || has("فروشگاه نمونه"))
+        compose.waitFor("محبوب‌ترین غذاها")
+        assertFalse(compose.has("ورود یا ثبت‌نام") || compose.has("فروشگاه نمونه"))
     }
 
     @Test
     fun aNewUserGivesTheNameThenPicksAnAddressThenGetsHome() {
         signIn(StubServerRule.NEW_PHONE)
-        waitFor("تکمیل اطلاعات")
+        compose.waitFor("تکمیل اطلاعات")
         // The token is stored already; the login poll (every 500 ms) must leave the name step up.
         Thread.sleep(1_500)
         compose.waitForIdle()
-        assertTrue(has("تکمیل اطلاعات"))
+        assertTrue(compose.has("تکمیل اطلاعات"))
         type("سارا رضایی")
         click("ثبت‌نام")
-        waitFor("فروشگاه نمونه") // address selection, as the new user has no address
+        compose.waitFor("فروشگاه نمونه") // address selection, as the new user has no address
         pick("فارس")
         pick("شیراز")
-        waitFor("آدرس دقیق را وارد کنید")
+        compose.waitFor("آدرس دقیق را وارد کنید")
         type("خیابان زند، کوچه ۸، پلاک ۳")
         click("ثبت آدرس")
-        waitFor("محبوب‌ترین غذاها")
-        assertTrue(TokenManager.isAddressSet() && !has("فروشگاه نمونه"))
+        compose.waitFor("محبوب‌ترین غذاها")
+        assertTrue(TokenManager.isAddressSet() && !compose.has("فروشگاه نمونه"))
     }
 }

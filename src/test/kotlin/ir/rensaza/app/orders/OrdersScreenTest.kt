@@ -1,5 +1,7 @@
 package ir.rensaza.app.orders
 
+import ir.rensaza.app.has
+import ir.rensaza.app.waitFor
 import android.content.Context
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -33,10 +35,8 @@ class OrdersScreenTest {
     @get:Rule(order = 0) val stub = StubServerRule(phone = StubServerRule.SEEDED_PHONE)
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = compose.waitUntil(20_000) { has(text) }
     private fun click(text: String) {
-        waitFor(text)
+        compose.waitFor(text)
         compose.onAllNodesWithText(text, substring = true).onFirst().apply { runCatching { performScrollTo() } }.performClick()
     }
     private fun inList(text: String) {
@@ -50,23 +50,23 @@ class OrdersScreenTest {
         if (skipReviews) compose.activity.getSharedPreferences("rensaza_prefs", Context.MODE_PRIVATE).edit()
             .putString("reviewed_order_ids", "1,2").commit()
         click("سفارش\u200cها") // home's bottom tab
-        waitFor("سفارشات من")
+        compose.waitFor("سفارشات من")
     }
 
     @Test
     fun myOrdersShowTheActiveOrderTheOthersAndAllOrders() {
         openOrders(skipReviews = true)
-        waitFor("مرغ سوخاری × 1") // order 4, still being prepared
-        assertTrue(has("در حال آماده‌سازی سفارش") && has("زمان"))
+        compose.waitFor("مرغ سوخاری × 1") // order 4, still being prepared
+        assertTrue(compose.has("در حال آماده‌سازی سفارش") && compose.has("زمان"))
         inList("مشاهده همه")
         click("مشاهده همه")
-        waitFor("همه سفارشات")
-        assertTrue(has("4 سفارش"))
+        compose.waitFor("همه سفارشات")
+        assertTrue(compose.has("4 سفارش"))
         Espresso.pressBack()
-        compose.waitUntil(5_000) { !has("همه سفارشات") }
+        compose.waitUntil(5_000) { !compose.has("همه سفارشات") }
         inList("کبابی سنتی بهار") // order 2 among the other orders
         click("پروفایل")
-        waitFor("علی رضایی")
+        compose.waitFor("علی رضایی")
     }
 
     @Test
@@ -74,44 +74,44 @@ class OrdersScreenTest {
         openOrders(skipReviews = true)
         inList("کبابی سنتی بهار")
         click("کبابی سنتی بهار")
-        waitFor("جزئیات سفارش")
-        waitFor("سفارش #2")
-        assertTrue(has("تحویل شده") && has("چلوکباب کوبیده × 2") && has("تخفیف (OFF20)") && has("مبلغ قابل پرداخت"))
-        assertTrue(has("خیابان ولیعصر"))
+        compose.waitFor("جزئیات سفارش")
+        compose.waitFor("سفارش #2")
+        assertTrue(compose.has("تحویل شده") && compose.has("چلوکباب کوبیده × 2") && compose.has("تخفیف (OFF20)") && compose.has("مبلغ قابل پرداخت"))
+        assertTrue(compose.has("خیابان ولیعصر"))
         compose.onNodeWithContentDescription("سبد خرید").performClick()
-        waitFor("سبد خرید شما خالی است")
+        compose.waitFor("سبد خرید شما خالی است")
         compose.activity.onBackPressedDispatcher.onBackPressed()
-        waitFor("جزئیات سفارش")
+        compose.waitFor("جزئیات سفارش")
         compose.onNodeWithContentDescription("بازگشت").performClick()
-        waitFor("سفارشات من")
+        compose.waitFor("سفارشات من")
     }
 
     @Test
     fun theLatestDeliveredOrderIsReviewedOrDismissed() {
         openOrders(skipReviews = false)
-        waitFor("نظر شما درباره سفارش")
-        assertTrue(has("کبابی سنتی بهار")) // order 2 is the latest delivered one
+        compose.waitFor("نظر شما درباره سفارش")
+        assertTrue(compose.has("کبابی سنتی بهار")) // order 2 is the latest delivered one
         click("ثبت نظر")
-        waitFor("لطفاً امتیاز خود را انتخاب کنید")
+        compose.waitFor("لطفاً امتیاز خود را انتخاب کنید")
         compose.onNodeWithContentDescription("ستاره 4").performClick()
         click("ثبت نظر")
-        waitFor("لطفاً نظر خود را وارد کنید")
+        compose.waitFor("لطفاً نظر خود را وارد کنید")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("کوبیده عالی بود")
         click("ثبت نظر")
-        waitFor("نظر شما ثبت شد")
+        compose.waitFor("نظر شما ثبت شد")
         val reviews = runBlocking { RetrofitClient.api.getVendorReviews(2) }.data!!
         assertTrue(reviews.any { it.comment == "کوبیده عالی بود" && it.rating == 4 })
         assertEquals("2", reviewed())
 
         // After the success pause the list reloads and order 1 asks for its review.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        waitFor("پیتزا رنسانس")
-        waitFor("نظر شما درباره سفارش")
+        compose.waitFor("پیتزا رنسانس")
+        compose.waitFor("نظر شما درباره سفارش")
         val vm = ViewModelProvider(compose.activity)[OrdersViewModel::class.java]
         vm.submitOrderReview(6, "خوب")
         assertEquals("لطفاً امتیاز خود را انتخاب کنید", vm.uiState.value.reviewMessage)
         click("بعداً")
-        compose.waitUntil(5_000) { !has("نظر شما درباره سفارش") }
+        compose.waitUntil(5_000) { !compose.has("نظر شما درباره سفارش") }
         assertEquals(setOf("1", "2"), reviewed().split(",").toSet())
     }
 }

@@ -1,5 +1,7 @@
 package ir.rensaza.app.profile
 
+import ir.rensaza.app.has
+import ir.rensaza.app.waitFor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -33,53 +35,51 @@ class ProfileScreenTest {
     @get:Rule(order = 0) val stub = StubServerRule(phone = StubServerRule.SEEDED_PHONE)
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = compose.waitUntil(20_000) { has(text) }
     private fun click(text: String) {
-        waitFor(text)
+        compose.waitFor(text)
         compose.onAllNodesWithText(text, substring = true).onFirst().apply { runCatching { performScrollTo() } }.performClick()
     }
 
     private fun openProfile() {
         click("پروفایل") // home's bottom tab
-        waitFor("RZ1001")
+        compose.waitFor("RZ1001")
     }
 
     @Test
     fun profileShowsTheUserAndEditsNameAndAddress() {
         openProfile()
-        assertTrue(has("علی رضایی") && has("9123456789") && has("خیابان ولیعصر"))
+        assertTrue(compose.has("علی رضایی") && compose.has("9123456789") && compose.has("خیابان ولیعصر"))
         assertEquals(1, compose.onAllNodesWithText("4").fetchSemanticsNodes().size) // order count
         click("ویرایش")
-        waitFor("ذخیره تغییرات")
+        compose.waitFor("ذخیره تغییرات")
         val fields = compose.onAllNodes(hasSetTextAction())
         fields[0].performTextReplacement("سارا رضایی")
         fields[2].performTextReplacement("تهران، خیابان آزادی")
         click("ذخیره تغییرات")
-        waitFor("سارا رضایی")
+        compose.waitFor("سارا رضایی")
         val saved = runBlocking { RetrofitClient.api.getProfile() }.data!!
         assertEquals("سارا رضایی" to "تهران، خیابان آزادی", saved.name to saved.address)
 
         click("تراکنش‌ها")
-        waitFor("تراکنشی ثبت نشده است")
+        compose.waitFor("تراکنشی ثبت نشده است")
         click("بستن")
         click("ثبت‌نام فروشندگان")
         assertEquals("https://vendor-portal.example/vendor-register.html", shadowOf(compose.activity).nextStartedActivity.dataString)
         click("مشاهده همه سفارشات")
-        waitFor("سفارشات من")
+        compose.waitFor("سفارشات من")
     }
 
     @Test
     fun theRouteButtonsGoWhereTheirLabelsSay() {
         openProfile()
         click("رستوران‌ها")
-        waitFor("جستجوی رستوران")
+        compose.waitFor("جستجوی رستوران")
         compose.activity.onBackPressedDispatcher.onBackPressed()
         click("صفحه اصلی")
-        compose.waitUntil(20_000) { !has("RZ1001") && has("سفارش\u200cها") }
+        compose.waitUntil(20_000) { !compose.has("RZ1001") && compose.has("سفارش\u200cها") }
         openProfile()
         compose.onNodeWithContentDescription("بازگشت").performClick() // the top bar's back icon
-        compose.waitUntil(20_000) { !has("RZ1001") }
+        compose.waitUntil(20_000) { !compose.has("RZ1001") }
     }
 
     @Test
@@ -97,6 +97,6 @@ class ProfileScreenTest {
         val cart = vms[CartViewModel::class.java].uiState.value
         assertTrue(cart.items.isEmpty() && cart.userInfo == CartUiState().userInfo)
         assertFalse(TokenManager.isLoggedIn())
-        waitFor("ورود یا ثبت‌نام")
+        compose.waitFor("ورود یا ثبت‌نام")
     }
 }

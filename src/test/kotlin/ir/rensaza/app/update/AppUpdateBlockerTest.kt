@@ -1,5 +1,7 @@
 package ir.rensaza.app.update
 
+import ir.rensaza.app.has
+import ir.rensaza.app.waitFor
 import android.content.Context
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -20,7 +22,6 @@ class AppUpdateBlockerTest {
     @get:Rule(order = 1) val olderBuild = object : ExternalResource() { override fun before() = installed(0) }
     @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     private fun installed(code: Long) {
         val context = ApplicationProvider.getApplicationContext<Context>()
@@ -29,10 +30,10 @@ class AppUpdateBlockerTest {
 
     @Test
     fun theUpdateDialogShowsOnlyWhileTheServerVersionIsAboveTheInstalledOne() {
-        compose.waitUntil(20_000) { has("نسخه شما: 0") }
+        compose.waitFor("نسخه شما: 0")
         // Once the installed build matches the server's, the next check (a minute later) clears it.
         installed(1)
         compose.mainClock.advanceTimeBy(60_000)
-        compose.waitUntil(20_000) { !has("نسخه جدید") }
+        compose.waitUntil(20_000) { !compose.has("نسخه جدید") }
     }
 }
