@@ -10,6 +10,8 @@ internal class AuthCompleted(
     private val isAddressSet: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
+        // MainActivity's login poll may have signed the user in and navigated already.
+        if (isLoggedIn.value) return
         isLoggedIn.value = true
         // Refreshed here rather than kept from startup; the branch below reads it to choose home
         // or address selection.

@@ -45,6 +45,15 @@ class SignInTest {
         click("تأیید")
     }
 
+    // Once the login poll and onLoginSuccess have both run, nothing lies below the screen reached: Back leaves the app.
+    private fun backLeavesTheApp() {
+        Thread.sleep(1_500)
+        compose.waitForIdle()
+        var finishing = false
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); finishing = it.isFinishing }
+        assertTrue(finishing)
+    }
+
     @Test
     fun theStartShowsTheSignInScreen() {
         compose.waitFor("ورود یا ثبت‌نام")
@@ -56,6 +65,7 @@ class SignInTest {
         signIn(StubServerRule.SEEDED_PHONE)
         compose.waitFor("محبوب‌ترین غذاها")
         assertFalse(compose.has("ورود یا ثبت‌نام") || compose.has("فروشگاه نمونه"))
+        backLeavesTheApp()
     }
 
     @Test
@@ -69,6 +79,8 @@ class SignInTest {
         type("سارا رضایی")
         click("ثبت‌نام")
         compose.waitFor("فروشگاه نمونه") // address selection, as the new user has no address
+        Thread.sleep(1_500) // the login poll and onLoginSuccess have both run
+        compose.waitForIdle()
         pick("فارس")
         pick("شیراز")
         compose.waitFor("آدرس دقیق را وارد کنید")
@@ -76,5 +88,6 @@ class SignInTest {
         click("ثبت آدرس")
         compose.waitFor("محبوب‌ترین غذاها")
         assertTrue(TokenManager.isAddressSet() && !compose.has("فروشگاه نمونه"))
+        backLeavesTheApp()
     }
 }
