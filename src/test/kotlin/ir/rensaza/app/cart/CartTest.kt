@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle
 import ir.rensaza.app.MainActivity
 import ir.rensaza.app.MyApplication
 import ir.rensaza.app.StubServerRule
+import ir.rensaza.app.data.remote.dto.OrderDto
 import ir.rensaza.app.data.repository.CartRepository
 import ir.rensaza.app.data.repository.OrderRepository
 import ir.rensaza.app.data.repository.UserRepository
@@ -60,6 +61,16 @@ class CartTest {
     private fun comeBack() {
         rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
         rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+    }
+
+    /** Taps the pay button and returns the pending order that the server made for it, as the gateway's page names it. */
+    private fun pay(button: String): OrderDto {
+        click(button)
+        see("در حال انتقال به درگاه پرداخت...")
+        val paymentUrl = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data.toString()
+        val back = (URL(paymentUrl).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
+        val orderId = Uri.parse(back.getHeaderField("Location")).getQueryParameter("orderId")!!.toInt()
+        return runBlocking { OrderRepository().getOrderById(orderId) }.getOrThrow()
     }
 
     @Test
@@ -126,6 +137,23 @@ class CartTest {
         click("اعمال")
         see("کد تخفیف منقضی شده است")
         see("پرداخت 410,000 تومان")
+
+        // An applied code holds through reloads for the cart as it is now, and the server charges what the button shows
+        field().performTextReplacement("OFF20")
+        click("اعمال")
+        see("پرداخت 360,000 تومان")
+        tap("کاهش", 0) // one cheeseburger: 20% of 230,000
+        see("تخفیف 46,000 تومان اعمال شد")
+        val order = pay("پرداخت 199,000 تومان")
+        assertEquals(listOf(46_000L, 199_000L, "OFF20"), listOf(order.discountAmount, order.finalAmount, order.discountCode))
+        // The cheeseburger leaves the cart elsewhere; back from the gateway, 65,000 is under the code's minimum of 100,000
+        runBlocking { CartRepository().run { removeFromCart(getCart().getOrThrow().items.first().id!!).getOrThrow() } }
+        comeBack()
+        see("حداقل مبلغ سفارش برای این کد 100,000 تومان است")
+        click("بستن")
+        gone("حذف کد")
+        val unchanged = pay("پرداخت 80,000 تومان")
+        assertEquals(listOf(0L, 80_000L, null), listOf(unchanged.discountAmount, unchanged.finalAmount, unchanged.discountCode))
     }
 
     @Test
@@ -153,12 +181,7 @@ class CartTest {
         showCart(3 to 2, 5 to 1)
         see("پرداخت 410,000 تومان")
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("بدون پیاز")
-        click("پرداخت 410,000 تومان")
-        see("در حال انتقال به درگاه پرداخت...")
-        val paymentUrl = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data.toString()
-        val back = (URL(paymentUrl).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
-        val orderId = Uri.parse(back.getHeaderField("Location")).getQueryParameter("orderId")!!.toInt()
-        val order = runBlocking { OrderRepository().getOrderById(orderId) }.getOrThrow()
+        val order = pay("پرداخت 410,000 تومان")
         assertEquals(
             listOf("pending", 410_000L, "بدون پیاز", "تهران، خیابان ولیعصر، کوچه بهار، پلاک ۱۲", 2),
             listOf(order.paymentStatus, order.finalAmount, order.note, order.address, order.items.size)

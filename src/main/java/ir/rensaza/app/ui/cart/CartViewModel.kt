@@ -528,6 +528,9 @@ class CartViewModel : ViewModel() {
             vendorId = vendorId,
             freeDeliveryThreshold = freeThreshold
         )
+        // The server's cart doesn't carry the code: one applied before is checked again against
+        // the new subtotal, so the total shown is what paying charges.
+        if (_uiState.value.isDiscountApplied) applyDiscountCode(_uiState.value.discountCode)
     }
 
     fun placeOrder(vendorId: Int) {
