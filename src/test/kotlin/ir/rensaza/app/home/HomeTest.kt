@@ -6,8 +6,10 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ir.rensaza.app.MainActivity
 import ir.rensaza.app.StubServerRule
@@ -63,5 +65,19 @@ class HomeTest {
         compose.onAllNodesWithContentDescription("افزودن سس سیر")[0].performClick()
         compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast()?.contains("رستوران دیگری") == true }
         assertEquals(1, cartItems())
+
+        // Added through a vendor's menu, the server cart shows on home's button once home is shown again
+        compose.onNodeWithText("رستوران\u200cها").performClick()
+        waitFor("پیتزا رنسانس")
+        compose.onNodeWithText("پیتزا رنسانس").performClick()
+        compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription("افزودن پیتزا پپرونی متوسط").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("افزودن پیتزا پپرونی متوسط").performClick()
+        compose.waitUntil(10_000) { cartItems() == 2 }
+        Espresso.pressBack()
+        Espresso.pressBack()
+        val total = "${formatPrice(runBlocking { CartRepository().getCart().getOrThrow() }.totalPrice)} تومان"
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(hasContentDescription("سبد خرید") and hasText("2") and hasText(total)).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 }

@@ -60,6 +60,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import ir.rensaza.app.model.Category
 import ir.rensaza.app.model.MenuItem
@@ -106,6 +107,12 @@ fun HomeScreen(
         viewModel.clearAddResult()
     }
     val addToCart: (MenuItem) -> Unit = { viewModel.addToCart(it) }
+    // Each time home is shown (back from a menu, a food page, the cart or the gateway) the cart
+    // button reloads from the server cart, the way CartScreen reloads on entry.
+    LifecycleResumeEffect(Unit) {
+        viewModel.refreshCartSummary()
+        onPauseOrDispose { }
+    }
 
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
         Scaffold(
