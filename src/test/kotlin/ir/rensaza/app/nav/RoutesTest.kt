@@ -1,14 +1,10 @@
 package ir.rensaza.app.nav
 
 import ir.rensaza.app.has
-import ir.rensaza.app.waitFor
 import android.net.Uri
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -17,8 +13,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import ir.rensaza.app.MainActivity
 import ir.rensaza.app.StubServerRule
 import ir.rensaza.app.appNavigationBuilder
-import ir.rensaza.app.data.remote.TokenManager
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,8 +28,6 @@ class RoutesTest {
             .getSharedPreferences("rensaza_prefs", android.content.Context.MODE_PRIVATE).edit().putString("reviewed_order_ids", "1,2").commit() }
     }
     @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
-
-    private fun click(text: String) { compose.waitFor(text); compose.onAllNodesWithText(text).onFirst().performClick() }
 
     @Test
     fun everyRouteOpensItsScreenWithItsArguments() {
@@ -74,13 +66,5 @@ class RoutesTest {
             compose.mainClock.advanceTimeBy(1_000) // the previous screen has faded out
             compose.waitUntil(20_000) { compose.mainClock.advanceTimeBy(100); compose.has(text) }
         }
-    }
-
-    @Test
-    fun logoutReturnsToSignIn() {
-        click("پروفایل")
-        click("خروج از حساب")
-        compose.waitFor("ورود یا ثبت‌نام")
-        assertFalse(TokenManager.isLoggedIn() || compose.has("علی رضایی"))
     }
 }

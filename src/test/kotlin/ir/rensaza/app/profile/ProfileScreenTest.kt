@@ -59,6 +59,11 @@ class ProfileScreenTest {
         compose.waitFor("سارا رضایی")
         val saved = runBlocking { RetrofitClient.api.getProfile() }.data!!
         assertEquals("سارا رضایی" to "تهران، خیابان آزادی", saved.name to saved.address)
+        // The edited address gives the city and province that home's header shows
+        assertEquals("تهران، خیابان آزادی", TokenManager.getDisplayAddress())
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        compose.waitUntil(20_000) { !compose.has("RZ1001") && compose.has("تهران، خیابان آزادی") }
+        openProfile()
 
         click("تراکنش‌ها")
         compose.waitFor("تراکنشی ثبت نشده است")

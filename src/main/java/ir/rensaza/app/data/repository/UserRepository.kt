@@ -60,6 +60,17 @@ class UserRepository {
                 TokenManager.saveUserName(name)
                 TokenManager.saveUserFullAddress(address)
 
+                // استخراج شهر و استان از آدرس
+                val parts = address.split("،")
+                // The address is split on the Arabic comma "،": the first part is saved as the
+                // city and the second as the province. For example, "A، B، C" stores city "A" and
+                // province "B". With fewer than two parts, the city and province already stored
+                // are left as they were.
+                if (parts.size >= 2) {
+                    TokenManager.saveUserCity(parts[0].trim())
+                    TokenManager.saveUserProvince(parts[1].trim())
+                }
+
                 Log.d("RENSAZA", "✅ Profile updated successfully")
                 Result.success(response.data)
             } else {

@@ -625,7 +625,7 @@ class CartViewModel : ViewModel() {
                     )
                     Log.d("CartViewModel", "✅ Payment ready - URL: ${zibalResult.paymentUrl}")
 
-                    // isSubmitting stays true until openPaymentGateway clears it after the gateway
+                    // isOrderPlacing stays true until openPaymentGateway clears it after the gateway
                     // opens.
                     openPaymentGateway(MyApplication.appContext)
 
@@ -779,7 +779,7 @@ class CartViewModel : ViewModel() {
         if (paymentUrl != null) {
             try {
                 ZibalPaymentService.openPaymentGateway(context, paymentUrl)
-                // isSubmitting is cleared only when opening succeeds. On failure only the error
+                // isOrderPlacing is cleared only when opening succeeds. On failure only the error
                 // message is set.
                 _uiState.value = _uiState.value.copy(isOrderPlacing = false)
             } catch (e: Exception) {
@@ -815,7 +815,7 @@ class CartViewModel : ViewModel() {
     }
 
     fun clearCache() {
-        // orderType, selectedAddress, orderNote, userInfo, isLoading and isSubmitting are left as
+        // orderType, selectedAddress, orderNote, userInfo, isLoading and isOrderPlacing are left as
         // they are.
         _uiState.value = _uiState.value.copy(
             items = emptyList(),

@@ -150,7 +150,7 @@ class FoodDetailViewModel : ViewModel() {
     private suspend fun checkUserPurchasedProduct(productId: Int): Boolean {
         return try {
             // The purchase check runs before the detail is built. Its result is stored in
-            // hasUserPurchased, and it never throws, because every failure maps to false.
+            // hasPurchased, and it never throws, because every failure maps to false.
             val userId = TokenManager.getUserId()
             Log.d("RENSAZA", "🔍 Checking purchase for product $productId, userId: $userId")
             

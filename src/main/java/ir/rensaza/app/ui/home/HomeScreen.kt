@@ -62,6 +62,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
+import ir.rensaza.app.data.remote.TokenManager
 import ir.rensaza.app.model.Category
 import ir.rensaza.app.model.MenuItem
 import ir.rensaza.app.model.Vendor
@@ -107,10 +108,12 @@ fun HomeScreen(
         viewModel.clearAddResult()
     }
     val addToCart: (MenuItem) -> Unit = { viewModel.addToCart(it) }
-    // Each time home is shown (back from a menu, a food page, the cart or the gateway) the cart
-    // button reloads from the server cart, the way CartScreen reloads on entry.
+    // Each time home is shown (back from a menu, a food page, the cart, the profile or the
+    // gateway) the cart button reloads from the server cart, the way CartScreen reloads on entry,
+    // and the header shows the address stored last.
     LifecycleResumeEffect(Unit) {
         viewModel.refreshCartSummary()
+        viewModel.addAddress(TokenManager.getDisplayAddress())
         onPauseOrDispose { }
     }
 

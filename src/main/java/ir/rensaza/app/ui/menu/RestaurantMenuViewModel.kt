@@ -493,7 +493,7 @@ class RestaurantMenuViewModel(application: Application) : AndroidViewModel(appli
     }
 
     /**
-     * addedProductName and addSuccess act as one-shot feedback. Clearing them keeps the same
+     * lastAddedName and lastAddSuccess act as one-shot feedback. Clearing them keeps the same
      * result from being shown twice.
      */
     fun clearAddResult() {
