@@ -529,8 +529,11 @@ class CartViewModel : ViewModel() {
             freeDeliveryThreshold = freeThreshold
         )
         // The server's cart doesn't carry the code: one applied before is checked again against
-        // the new subtotal, so the total shown is what paying charges.
-        if (_uiState.value.isDiscountApplied) applyDiscountCode(_uiState.value.discountCode)
+        // the new subtotal, so the total shown is what paying charges. An empty cart has nothing
+        // to check it against.
+        if (_uiState.value.isDiscountApplied && cart.items.isNotEmpty()) {
+            applyDiscountCode(_uiState.value.discountCode)
+        }
     }
 
     fun placeOrder(vendorId: Int) {
