@@ -41,6 +41,9 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$framework" -J "$t/generated-sources/aapt" -F "$t/android/res.ap_" --extra-packages "$extra"
+# BuildConfig, as Android's build writes it; this build is the debug build
+printf 'package ir.rensaza.app;\n\npublic final class BuildConfig {\n    public static final boolean DEBUG = true;\n}\n' \
+  > "$t/generated-sources/aapt/ir/rensaza/app/BuildConfig.java"
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

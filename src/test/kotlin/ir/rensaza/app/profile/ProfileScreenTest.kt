@@ -103,5 +103,23 @@ class ProfileScreenTest {
         assertTrue(cart.items.isEmpty() && cart.userInfo == CartUiState().userInfo)
         assertFalse(TokenManager.isLoggedIn())
         compose.waitFor("ورود یا ثبت‌نام")
+        // Sign-out leaves nothing under the sign-in screen, so Back leaves the app.
+        var finishing = false
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); finishing = it.isFinishing }
+        assertTrue(finishing)
+    }
+
+    @Test
+    fun aLoadStillWaitingWhenTheUserSignsOutBringsNothingBack() {
+        val profile = ViewModelProvider(compose.activity)[ProfileViewModel::class.java]
+        compose.waitUntil(20_000) { profile.uiState.value.userInfo.fullName.isNotEmpty() }
+        synchronized(stub.server) { // the reload reaches the server, which answers only after the sign-out
+            profile.refresh()
+            Thread.sleep(1_000)
+            profile.logout()
+        }
+        Thread.sleep(1_500)
+        compose.waitForIdle()
+        assertTrue(profile.uiState.value.userInfo.fullName.isEmpty() && TokenManager.getUserId() == 0)
     }
 }

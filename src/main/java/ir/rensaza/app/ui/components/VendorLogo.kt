@@ -26,9 +26,8 @@ fun VendorLogo(
     emoji: String = "",
     modifier: Modifier = Modifier,
 ) {
-    // Elvis only skips null, so an empty logoImage still shadows a non-empty logoBase64 and leads
-    // to the placeholder.
-    val finalImage = logoImage ?: logoBase64 ?: logoUrl
+    // An empty logoImage or logoBase64 counts as missing, so the next one is taken.
+    val finalImage = logoImage?.ifEmpty { null } ?: logoBase64?.ifEmpty { null } ?: logoUrl
 
     Log.d("RENSAZA", "🖼️ VendorLogo: finalImage=${finalImage?.take(50)}, emoji=$emoji")
 

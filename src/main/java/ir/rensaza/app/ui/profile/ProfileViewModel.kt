@@ -8,6 +8,7 @@ import ir.rensaza.app.data.repository.OrderRepository
 import ir.rensaza.app.data.repository.UserRepository
 import ir.rensaza.app.model.UserInfo
 import ir.rensaza.app.utils.ErrorHandler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,6 +25,7 @@ class ProfileViewModel : ViewModel() {
 
     private val userRepository = UserRepository()
     private val orderRepository = OrderRepository()
+    private var loadJob: Job? = null
 
     init {
         // Only load the profile when a user is logged in
@@ -37,7 +39,7 @@ class ProfileViewModel : ViewModel() {
     }
 
     fun loadProfile() {
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             // Check again, the user may have logged out in the meantime
             if (TokenManager.userId <= 0) {
                 _uiState.value = _uiState.value.copy(isLoading = false)
@@ -138,7 +140,9 @@ class ProfileViewModel : ViewModel() {
     }
 
     fun logout() {
-        // Clear the token first, so a loadProfile that runs later sees userId <= 0 and stops.
+        // Cancel a load still waiting on the server, so its answer is not stored. Then clear the
+        // token, so a loadProfile that runs later sees userId <= 0 and stops.
+        loadJob?.cancel()
         TokenManager.logout()
         // Reset the whole state so the user info is cleared; with no user there is nothing to load.
         _uiState.value = ProfileUiState(isLoading = false)
