@@ -17,6 +17,11 @@ class MapView(context: Context) : FrameLayout(context) {
     /** The stand-in keeps no saved state. */
     fun onCreate(savedInstanceState: Bundle?) {}
 
+    /** The stand-in draws nothing, so it has nothing to start, stop or release. */
+    fun onStart() {}
+    fun onStop() {}
+    fun onDestroy() {}
+
     /** Like the SDK, the map is handed over on a later main-thread turn, not inside this call. */
     fun getMapAsync(callback: OnMapReadyCallback) {
         post { callback.onMapReady(map) }

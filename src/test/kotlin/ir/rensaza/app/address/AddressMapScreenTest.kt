@@ -17,6 +17,7 @@ import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import ir.rensaza.app.MainActivity
 import ir.rensaza.app.StubServerRule
+import ir.rensaza.app.has
 import ir.rensaza.app.ui.address.AddressMapScreen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -27,22 +28,32 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.util.Locale
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit.SECONDS
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h900dp", shadows = [AddressMapScreenTest.Places::class])
 class AddressMapScreenTest {
-    /** The host's geocoder, knowing one place by name and naming every point. */
+    /**
+     * The host's geocoder, knowing one place by name and naming every point south of 36°N. Like a network
+     * lookup it answers only once [gate] opens; a gate left shut for 3 s gives no result.
+     */
     @Implements(Geocoder::class)
     class Places {
         @Implementation
-        fun getFromLocation(lat: Double, lng: Double, max: Int) = listOf(place("میدان آزادی", lat, lng))
+        fun getFromLocation(lat: Double, lng: Double, max: Int) =
+            if (lat < 36 && gate.await(3, SECONDS)) listOf(place("میدان آزادی", lat, lng)) else emptyList()
 
         @Implementation
         fun getFromLocationName(name: String, max: Int) =
-            if (name == "ونک") listOf(place("تهران، میدان ونک", 35.7575, 51.4097)) else emptyList()
+            if (name == "ونک" && gate.await(3, SECONDS)) listOf(place("تهران، میدان ونک", 35.7575, 51.4097)) else emptyList()
 
         private fun place(line: String, lat: Double, lng: Double) = Address(Locale.ROOT).apply {
             setAddressLine(0, line); latitude = lat; longitude = lng
+        }
+
+        companion object {
+            @Volatile var gate = CountDownLatch(0)
         }
     }
 
@@ -68,14 +79,25 @@ class AddressMapScreenTest {
         rule.waitForIdle()
         fun markers(): List<String?> { rule.waitForIdle(); return map!!.markers.map { it.title } }
 
+        // The lookups run off the main thread: the gate is opened from here only after the tap returns.
+        Places.gate = CountDownLatch(1)
         map!!.click(LatLng(35.70, 51.33))
-        rule.onNodeWithText("میدان آزادی").assertExists()
+        Places.gate.countDown()
+        rule.waitUntil(5_000) { rule.has("میدان آزادی") }
         assertEquals(listOf("موقعیت انتخاب شده"), markers())
+        // A point with no address is confirmed as the chosen location, not under the last address.
+        map!!.click(LatLng(36.50, 51.33))
+        rule.waitUntil(5_000) { rule.has("موقعیت انتخاب شده") }
+        rule.onNodeWithText("ثبت و ادامه").performClick()
+        assertEquals(Triple("موقعیت انتخاب شده", 36.50, 51.33), chosen)
 
         search("ناکجا")
-        rule.onNodeWithText("آدرس مورد نظر یافت نشد").assertExists()
+        rule.waitUntil(5_000) { rule.has("آدرس مورد نظر یافت نشد") }
+        Places.gate = CountDownLatch(1)
         search("ونک")
-        rule.onNodeWithText("تهران، میدان ونک").assertExists()
+        rule.onNodeWithContentDescription("جستجو").assertDoesNotExist() // the spinner shows while it searches
+        Places.gate.countDown()
+        rule.waitUntil(5_000) { rule.has("تهران، میدان ونک") }
         assertEquals(listOf("موقعیت جستجو"), markers())
 
         rule.onNodeWithText("محل کار").performClick()

@@ -38,6 +38,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -54,6 +55,9 @@ import androidx.compose.ui.unit.sp
 import ir.rensaza.app.ui.map.MapirMapView
 import ir.rensaza.app.ui.map.MapirMarker
 import kotlin.text.isBlank
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 // 🎨 Colors
 val PureWhite = Color(0xFFFFFFFF)
@@ -73,6 +77,7 @@ fun AddressMapScreen(
     onBackClick: () -> Unit = {}
 ) {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     var selectedAddress by remember { mutableStateOf(currentAddress) }
     // The starting point equals the first suggested entry's coordinates, and the default address
     // text matches the start of that entry.
@@ -86,34 +91,35 @@ fun AddressMapScreen(
     // Empty until the first selection. After that it always holds exactly one marker.
     var mapMarkers by remember { mutableStateOf<List<MapirMarker>>(emptyList()) }
 
-    // Reverse-geocodes the point and shows the first address line
-    fun getAddressFromLocation(lat: Double, lng: Double) {
+    // Reverse-geocodes the point and shows the first address line. The lookup is a network call,
+    // so it runs off the main thread.
+    suspend fun getAddressFromLocation(lat: Double, lng: Double) {
         try {
             val geocoder = Geocoder(context)
             // Only the first match is requested and used.
-            val addresses = geocoder.getFromLocation(lat, lng, 1)
-            // An empty or null result leaves the previous address text as it was, even though the
-            // caller may already have moved the point.
+            val addresses = withContext(Dispatchers.IO) { geocoder.getFromLocation(lat, lng, 1) }
+            // An empty or null result, like a result whose first line is null, gets a generic
+            // "selected location" label, so the old text never goes with the new point.
             if (!addresses.isNullOrEmpty()) {
                 val fullAddress = addresses[0].getAddressLine(0)
-                // A result whose first line is null gets a generic "selected location" label
-                // instead of an empty string.
                 selectedAddress = fullAddress ?: "موقعیت انتخاب شده"
-            }
+            } else selectedAddress = "موقعیت انتخاب شده"
         } catch (e: Exception) {
-            // Failures are only logged. The address text keeps whatever it held before.
+            // Failures are logged and get the same label.
             Log.e("RENSAZA", "❌ Geocoder error: ${e.message}")
+            selectedAddress = "موقعیت انتخاب شده"
         }
     }
 
-    // Geocodes the query and moves the selection and marker to the first result
-    fun searchAddress(query: String) {
+    // Geocodes the query and moves the selection and marker to the first result; the lookup runs
+    // off the main thread, while the spinner shows.
+    suspend fun searchAddress(query: String) {
         // A blank query returns before the spinner flag is set, so nothing on screen changes.
         if (query.isBlank()) return
         isSearching = true
         try {
             val geocoder = Geocoder(context)
-            val addresses = geocoder.getFromLocationName(query, 1)
+            val addresses = withContext(Dispatchers.IO) { geocoder.getFromLocationName(query, 1) }
             if (!addresses.isNullOrEmpty()) {
                 val address = addresses[0]
                 // If the result has no first address line, the raw query text is shown instead.
@@ -127,15 +133,18 @@ fun AddressMapScreen(
                 )
                 Log.d("RENSAZA", "📍 Found: ${address.latitude}, ${address.longitude}")
             } else {
-                // Only the text changes here. The coordinates, marker and preview flag keep their
-                // values from the last successful selection.
+                // The text shows the message and the preview flag drops, so the message can't be
+                // confirmed as the address. The coordinates and marker keep their values from the
+                // last successful selection.
                 selectedAddress = "آدرس مورد نظر یافت نشد"
+                showAddressPreview = false
             }
         } catch (e: Exception) {
             Log.e("RENSAZA", "❌ Geocoder error: ${e.message}")
-            // As with not-found, the previous coordinates and marker stay in place and only the
-            // text shows the error.
+            // As with not-found, the previous coordinates and marker stay in place, the text shows
+            // the error and the preview flag drops.
             selectedAddress = "خطا در جستجوی آدرس"
+            showAddressPreview = false
         }
         // The catch swallows every exception, so this reset runs on the found, not-found and error
         // paths alike.
@@ -143,8 +152,8 @@ fun AddressMapScreen(
     }
 
     // Coordinates and the preview flag are set before geocoding, so a failed lookup still leaves
-    // the new point selected, with the old text.
-    fun onMapClick(lat: Double, lng: Double) {
+    // the new point selected, with the generic label.
+    suspend fun onMapClick(lat: Double, lng: Double) {
         selectedLat = lat
         selectedLng = lng
         showAddressPreview = true
@@ -198,7 +207,7 @@ fun AddressMapScreen(
                         initialLng = selectedLng,
                         initialZoom = 14.0,
                         markers = mapMarkers,
-                        onMapClick = { lat, lng -> onMapClick(lat, lng) }
+                        onMapClick = { lat, lng -> scope.launch { onMapClick(lat, lng) } }
                     )
                 }
 
@@ -247,7 +256,7 @@ fun AddressMapScreen(
                     Surface(
                         modifier = Modifier
                             .clickable {
-                                searchAddress(searchQuery)
+                                scope.launch { searchAddress(searchQuery) }
                             }
                             .shadow(4.dp, RoundedCornerShape(12.dp)),
                         shape = RoundedCornerShape(12.dp),
@@ -317,8 +326,8 @@ fun AddressMapScreen(
                         .padding(horizontal = 14.dp, vertical = 10.dp)
                         .clickable {
                             // This reports whatever text and coordinates are current. After a
-                            // not-found or failed search, that is the message text paired with the
-                            // last good point.
+                            // not-found or failed search the button is hidden until the next
+                            // selection.
                             onAddressSelected(selectedAddress, selectedLat, selectedLng)
                         },
                     shape = RoundedCornerShape(14.dp),

@@ -143,6 +143,7 @@ fun AddressSelectionScreen(
                                     currentStep = AddressStep.SELECT_CITY
                                     fullAddress = ""
                                     searchQuery = ""
+                                    errorMessage = null
                                 }
                                 AddressStep.SELECT_CITY -> {
                                     currentStep = AddressStep.SELECT_PROVINCE
@@ -152,6 +153,7 @@ fun AddressSelectionScreen(
                                 AddressStep.SELECT_PROVINCE -> onBackClick()
                             }
                         },
+                        enabled = !isLoading,
                         modifier = Modifier.size(40.dp)
                     ) {
                         Icon(
@@ -317,9 +319,10 @@ fun AddressSelectionScreen(
                                     errorMessage = "استان و شهر انتخاب نشده"
                                 }
                                 else -> {
-                                    // Setting isLoading before launching disables both the text
-                                    // field and the button. A second tap therefore cannot start
-                                    // another save while one is running.
+                                    // Setting isLoading before launching disables the text field,
+                                    // the button and both ways back to the city step. A second tap
+                                    // therefore cannot start another save while one is running,
+                                    // and a save cannot finish for an address the user has left.
                                     isLoading = true
                                     errorMessage = null
                                     // The coroutine belongs to rememberCoroutineScope and is
@@ -637,7 +640,8 @@ private fun AddressDetailInput(
                     )
                 }
                 TextButton(
-                    onClick = onBackToCity
+                    onClick = onBackToCity,
+                    enabled = !isLoading
                 ) {
                     Text(
                         text = "تغییر شهر",

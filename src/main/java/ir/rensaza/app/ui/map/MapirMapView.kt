@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -43,6 +44,7 @@ fun MapirMapView(
     var mapViewRef by remember { mutableStateOf<MapView?>(null) }
     var mapboxMapRef by remember { mutableStateOf<MapboxMap?>(null) }
     var errorMessage by remember { mutableStateOf<String?>(null) }
+    var mapboxReady by remember { mutableStateOf(false) }
 
     // Initialize Mapbox only once
     LaunchedEffect(Unit) {
@@ -57,6 +59,7 @@ fun MapirMapView(
             }
 
             Mapbox.getInstance(context)
+            mapboxReady = true
             Log.d("RENSAZA", "✅ Mapbox initialized")
         } catch (e: Exception) {
             errorMessage = "خطا در مقداردهی نقشه: ${e.message}"
@@ -64,16 +67,23 @@ fun MapirMapView(
         }
     }
 
+    // The map runs while it is shown and is released when it leaves the screen
+    DisposableEffect(mapViewRef) {
+        val mapView = mapViewRef
+        mapView?.onStart()
+        onDispose { mapView?.onStop(); mapView?.onDestroy() }
+    }
+
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         // Once errorMessage is set, the AndroidView leaves composition and only the red text is
-        // shown.
+        // shown. The map view is built only after the LaunchedEffect has initialized Mapbox.
         if (errorMessage != null) {
             Text(
                 text = errorMessage ?: "خطا",
                 modifier = Modifier.fillMaxSize(),
                 color = Color.Red
             )
-        } else {
+        } else if (mapboxReady) {
             AndroidView(
                 factory = { ctx ->
                     val mapView = MapView(ctx)
@@ -142,7 +152,7 @@ fun MapirMapView(
                     }
                     mapView
                 },
-                modifier = modifier,
+                modifier = Modifier.fillMaxSize(),
                 update = { mapView ->
                     try {
                         // map.clear() removes every annotation on the map, including any a caller
