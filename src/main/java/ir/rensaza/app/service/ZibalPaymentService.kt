@@ -254,9 +254,10 @@ object ZibalPaymentService {
             context.startActivity(intent)
             Log.d(TAG, "✅ Payment gateway opened successfully")
         } catch (e: Exception) {
-            // Failures such as no app to handle the URL are only logged, and the caller gets no
-            // signal.
+            // Failures such as no app to handle the URL are logged and passed on, so the caller
+            // can show them.
             Log.e(TAG, "❌ Error opening payment: ${e.message}", e)
+            throw e
         }
     }
 

@@ -45,6 +45,7 @@ class FoodDetailTest {
         show("1", onGoCart = { wentToCart = true })
         see("پیتزا پپرونی")
         see("پیتزا داغ و خوشمزه رسید، ممنون") // its review
+        see(" 5.0 (1 نظر)") // the rating is its reviews' average
         click("بزرگ")
         see("235,000")
         rule.onNodeWithContentDescription("افزودن").performScrollTo().performClick()

@@ -707,10 +707,20 @@ class CartViewModel : ViewModel() {
                     // ✅ این حالت موفقیت است - سفارش ساخته شده
                     Log.d("CartViewModel", "ℹ️ Payment was already verified - treating as success")
 
+                    // The cart is emptied as on a verified payment, code included, so its totals and
+                    // code don't carry over to the next order.
                     _uiState.value = _uiState.value.copy(
                         isOrderPlacing = false,
                         items = emptyList(),
                         itemCount = 0,
+                        subtotal = 0L,
+                        deliveryPrice = 0L,
+                        actualDeliveryPrice = 0L,
+                        isFreeDelivery = false,
+                        totalDiscount = 0L,
+                        totalPrice = 0L,
+                        discountCode = "",
+                        isDiscountApplied = false,
                         error = null,
                         isPaymentCompleted = true,
                         paymentUrl = null,
@@ -782,8 +792,8 @@ class CartViewModel : ViewModel() {
         if (paymentUrl != null) {
             try {
                 ZibalPaymentService.openPaymentGateway(context, paymentUrl)
-                // isOrderPlacing is cleared only when opening succeeds. On failure only the error
-                // message is set.
+                // isOrderPlacing is cleared whether opening succeeds or fails; a failure also sets
+                // the error message.
                 _uiState.value = _uiState.value.copy(isOrderPlacing = false)
             } catch (e: Exception) {
                 Log.e(
@@ -792,6 +802,7 @@ class CartViewModel : ViewModel() {
                     e
                 )
                 _uiState.value = _uiState.value.copy(
+                    isOrderPlacing = false,
                     error = "خطا در باز کردن درگاه پرداخت: ${ErrorHandler.getFriendlyMessage(e.message)}"
                 )
             }

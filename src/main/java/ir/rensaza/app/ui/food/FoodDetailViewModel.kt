@@ -79,7 +79,7 @@ class FoodDetailViewModel : ViewModel() {
                         imageBase64 = dto.imageBase64 ?: dto.image,
                         price = dto.basePrice,
                         oldPrice = dto.oldPrice,
-                        rating = if (dto.isPopular) 4.5f else 4.0f,
+                        rating = if (reviews.isNotEmpty()) reviews.map { it.rating }.average().toFloat() else if (dto.isPopular) 4.5f else 4.0f,
                         reviewCount = reviews.size,
                         ingredients = (dto.description ?: "").split("،", "، ").filter { it.isNotBlank() }
                             .ifEmpty { listOf("مواد اولیه ذکر نشده") },

@@ -25,6 +25,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -56,16 +57,17 @@ fun PaymentCallbackScreen(
     onCancel: suspend () -> Unit,
     onBackToApp: () -> Unit,
 ) {
-    // These use remember, not rememberSaveable, so they reset when the activity is recreated. The
-    // effect then runs again and repeats the onVerify or onCancel call.
+    // The result is kept through a recreated activity (such as a rotation), so the effect below
+    // does not repeat the onVerify or onCancel call once a result is shown.
     var isVerifying by remember { mutableStateOf(false) }
-    var isVerified by remember { mutableStateOf(false) }
-    var errorMessage by remember { mutableStateOf<String?>(null) }
+    var isVerified by rememberSaveable { mutableStateOf(false) }
+    var errorMessage by rememberSaveable { mutableStateOf<String?>(null) }
 
     // Keyed on Unit, so this runs once when the screen enters composition. Later changes to
     // success, trackId or status do not run it again, so onVerify or onCancel is called at most
     // once per entry.
     LaunchedEffect(Unit) {
+        if (isVerified || errorMessage != null) return@LaunchedEffect
         // Verify the payment if successful
         if (success && trackId.isNotEmpty()) {
             // Setting this first makes the progress view win over the other branches while
