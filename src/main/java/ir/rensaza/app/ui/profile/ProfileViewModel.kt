@@ -8,6 +8,7 @@ import ir.rensaza.app.data.repository.OrderRepository
 import ir.rensaza.app.data.repository.UserRepository
 import ir.rensaza.app.model.UserInfo
 import ir.rensaza.app.utils.ErrorHandler
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -52,7 +53,8 @@ class ProfileViewModel : ViewModel() {
             try {
                 // Load user profile
                 val profileResult = userRepository.getProfile()
-                // A failed profile call sets no error; the order count below still loads.
+                // A failed profile call is shown as the error once loading ends; the order count
+                // below still loads.
                 if (profileResult.isSuccess) {
                     val profile = profileResult.getOrNull()
                     if (profile != null) {
@@ -80,11 +82,11 @@ class ProfileViewModel : ViewModel() {
                     )
                 }
 
-                // Reached even when both calls failed without throwing, so loading ends with no
-                // error shown.
+                // Reached even when both calls failed without throwing. A failed profile call
+                // leaves its message, unless the load was cancelled by a sign-out.
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    error = null
+                    error = profileResult.exceptionOrNull()?.takeIf { it !is CancellationException }?.let { ErrorHandler.getDisplayMessage(it) }
                 )
                 Log.d("RENSAZA", "\u2705 Profile loaded")
 
