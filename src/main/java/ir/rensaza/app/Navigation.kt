@@ -1,5 +1,3 @@
-@file:JvmName("MainActivityKt")
-
 package ir.rensaza.app
 
 import android.util.Log

@@ -1,5 +1,3 @@
-@file:JvmName("DataKt")
-
 package ir.rensaza.app.data
 
 import ir.rensaza.app.R
