@@ -36,13 +36,13 @@ internal class CategoryProductsRoute(
         val uiState by cartViewModel.uiState.collectAsState()
         CategoryProductsScreen(
             category = category,
-            onBack = CategoryProductsLambda1(navController),
-            onCart = CategoryProductsLambda2(navController),
-            onHome = CategoryProductsLambda3(navController),
-            onThemeToggle = CategoryProductsLambda4(cartViewModel),
-            onProduct = CategoryProductsLambda5(navController, decodedName),
+            onBack = PopBackAction(navController),
+            onCart = OpenCart(navController),
+            onHome = HomeAction(navController),
+            onThemeToggle = ToggleOrderTypeAction(cartViewModel),
+            onProduct = OpenVendorMenuInCategory(navController, decodedName),
             errorMessage = uiState.error,
-            onDismissError = CategoryProductsLambda6(cartViewModel)
+            onDismissError = ClearCartErrorAction(cartViewModel)
         )
     }
 }
@@ -56,18 +56,14 @@ private fun decodeArg(arg: String?): String {
     return if ('%' in value) Uri.decode(value) else value
 }
 
-internal typealias CategoryProductsLambda1 = PopBackAction
-internal typealias CategoryProductsLambda2 = OpenCart
-internal typealias CategoryProductsLambda3 = HomeAction
-
 /** The cart's one toggle: the order type, between delivery and dine-in. */
-internal class CategoryProductsLambda4(private val cartViewModel: CartViewModel) : () -> Unit {
+internal class ToggleOrderTypeAction(private val cartViewModel: CartViewModel) : () -> Unit {
     override fun invoke() =
         cartViewModel.changeOrderType(if (cartViewModel.uiState.value.orderType == "dine_in") "delivery" else "dine_in")
 }
 
 /** Opens the tapped vendor's menu on this category. */
-internal class CategoryProductsLambda5(
+internal class OpenVendorMenuInCategory(
     private val navController: NavHostController,
     private val categoryName: String,
 ) : (Int) -> Unit {
@@ -75,6 +71,6 @@ internal class CategoryProductsLambda5(
         safeNavigate(navController, "restaurantMenu/$vendorId?categoryId=${Uri.encode(categoryName)}")
 }
 
-internal class CategoryProductsLambda6(private val cartViewModel: CartViewModel) : () -> Unit {
+internal class ClearCartErrorAction(private val cartViewModel: CartViewModel) : () -> Unit {
     override fun invoke() = cartViewModel.clearError()
 }

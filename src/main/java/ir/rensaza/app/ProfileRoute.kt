@@ -29,8 +29,8 @@ class ProfileRoute(
         // onAddresses as MutableState holders, not Boolean snapshots, so whatever it builds works
         // on live state. View-all orders uses ordersNavOptions rather than a bare navigate.
         ProfileScreen(
-            onSettings = onSettings(navController),
-            onAddresses = onAddresses(
+            onSettings = PopBackAction(navController),
+            onAddresses = LogoutAction(
                 cartViewModel,
                 ordersViewModel,
                 homeViewModel,
@@ -39,16 +39,10 @@ class ProfileRoute(
                 isLoggedInState,
                 isAddressSetState
             ),
-            onOrders = onOrders(navController),
-            onFavourites = onFavourites(navController),
+            onOrders = HomeAction(navController),
+            onFavourites = RestaurantsAction(navController),
             onViewAllOrders = { safeNavigate(navController, "orders", ordersNavOptions) },
             viewModel = profileViewModel
         )
     }
 }
-
-// What ProfileScreen's callbacks do: back, sign out, home, and the restaurants list.
-internal typealias onSettings = PopBackAction
-internal typealias onAddresses = LogoutAction
-internal typealias onOrders = HomeAction
-internal typealias onFavourites = RestaurantsAction
