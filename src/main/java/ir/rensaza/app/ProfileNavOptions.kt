@@ -6,8 +6,8 @@ import androidx.navigation.NavOptionsBuilder
  * Shared options that pop back to profile while keeping it on the stack.
  */
 internal object ProfileNavOptions : (NavOptionsBuilder) -> Unit {
-    override fun invoke(NavigationBar: NavOptionsBuilder) {
-        NavigationBar.popUpTo("profile") { inclusive = false }
+    override fun invoke(builder: NavOptionsBuilder) {
+        builder.popUpTo("profile") { inclusive = false }
     }
 }
 
