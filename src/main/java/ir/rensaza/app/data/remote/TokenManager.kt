@@ -1,5 +1,6 @@
 package ir.rensaza.app.data.remote
 
+import android.content.Context
 import android.util.Log
 import ir.rensaza.app.MyApplication
 
@@ -20,7 +21,7 @@ object TokenManager {
     private const val KEY_REMEMBER_ME = "remember_me"
 
     private val prefs
-        get() = MyApplication.appContext.getSharedPreferences(PREF_NAME, 0)
+        get() = MyApplication.appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
 
     fun saveToken(token: String) {
         prefs.edit().putString(KEY_TOKEN, token).apply()

@@ -44,10 +44,9 @@ fun VendorLogo(
             // is remembered as null too.
             val bitmap = remember(finalImage) {
                 try {
-                    val b64 = finalImage
                     // Malformed base64 throws here, and bytes that aren't an image make
                     // decodeByteArray return null. Both end at the placeholder.
-                    val bytes = Base64.decode(b64, Base64.DEFAULT)
+                    val bytes = Base64.decode(finalImage, Base64.DEFAULT)
                     BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 } catch (e: Exception) {
                     Log.e("RENSAZA", "❌ Failed to decode image: ${e.message}")
