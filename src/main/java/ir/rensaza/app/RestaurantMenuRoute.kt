@@ -80,7 +80,7 @@ internal class RestaurantMenuRoute(
             onRate = {
                 val ratingStr = vendorRating.toString()
                 val countStr = vendorReviewCount.toString()
-                navController.safeNavigate("vendorReviews?id=$vendorId&name=${android.net.Uri.encode(vendorName)}&rating=${android.net.Uri.encode(ratingStr)}&count=${android.net.Uri.encode(countStr)}&emoji=${android.net.Uri.encode(vendorEmoji)}")
+                navController.safeNavigate("vendorReviews?id=$vendorId&name=${Uri.encode(vendorName)}&rating=${Uri.encode(ratingStr)}&count=${Uri.encode(countStr)}&emoji=${Uri.encode(vendorEmoji)}")
             },
             onOpenFood = { item: MenuItem ->
                 navController.safeNavigate("food/${item.id}")

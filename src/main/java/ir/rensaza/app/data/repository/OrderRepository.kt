@@ -1,6 +1,7 @@
 package ir.rensaza.app.data.repository
 
 import ir.rensaza.app.data.remote.RetrofitClient
+import ir.rensaza.app.data.remote.TokenManager
 import ir.rensaza.app.data.remote.dto.DiscountValidationResponse
 import ir.rensaza.app.data.remote.dto.InitPaymentRequest
 import ir.rensaza.app.data.remote.dto.InitPaymentResponse
@@ -79,7 +80,7 @@ class OrderRepository {
             val resp = RetrofitClient.api.getUserOrders()
             if (resp.success && resp.data != null) {
                 // ✅ فیلتر - فقط سفارشات متعلق به کاربر فعلی
-                val currentUserId = ir.rensaza.app.data.remote.TokenManager.getUserId()
+                val currentUserId = TokenManager.getUserId()
                 // Orders are kept only when their userId matches the stored user id. An id of zero
                 // or less means no user id is known, and the server list is returned unfiltered.
                 val filtered = if (currentUserId > 0) {
@@ -114,7 +115,7 @@ class OrderRepository {
         return try {
             val resp = RetrofitClient.api.getOrderHistory()
             if (resp.success && resp.data != null) {
-                val currentUserId = ir.rensaza.app.data.remote.TokenManager.getUserId()
+                val currentUserId = TokenManager.getUserId()
                 // Same rule as getUserOrders: filter by the stored user id only when it is
                 // positive.
                 val filtered = if (currentUserId > 0) {
