@@ -322,7 +322,7 @@ fun DiscountCard(
                     placeholder = { Text("کد تخفیف", color = TextGray, fontFamily = IranYekan) }
                 )
                 Spacer(Modifier.width(8.dp))
-                Surface(onClick = onApply, shape = RoundedCornerShape(10.dp), color = CoralRed, content = CartScreenLambda14)
+                Surface(onClick = onApply, shape = RoundedCornerShape(10.dp), color = CoralRed, content = ApplyDiscountLabel)
             }
             if (error != null) Text(error, color = ErrorRed, fontSize = 12.sp, fontFamily = IranYekan)
         }
@@ -332,7 +332,7 @@ fun DiscountCard(
                     "تخفیف ${totalDiscount.formatPrice()} تومان اعمال شد", modifier = Modifier.weight(1f),
                     color = SuccessGreen, fontSize = 13.sp, fontFamily = IranYekan
                 )
-                Surface(onClick = onRemove, shape = RoundedCornerShape(10.dp), color = ErrorLight, content = CartScreenLambda13)
+                Surface(onClick = onRemove, shape = RoundedCornerShape(10.dp), color = ErrorLight, content = RemoveDiscountLabel)
             }
         }
     }

@@ -7,18 +7,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ir.rensaza.app.ui.theme.PureWhite
+import ir.rensaza.app.ui.theme.ErrorRed
 import ir.rensaza.app.ui.theme.IranYekan
 
 /**
- * Label "Apply"; identical to CartScreenLambda13 in padding, size and weight, and differs only in
- * its text and PureWhite color.
+ * Label "Remove code" in ErrorRed. Its padding, 12sp size and bold weight match
+ * ApplyDiscountLabel, so change both together to keep the two labels the same size.
  */
-val CartScreenLambda14: @Composable () -> Unit = {
+val RemoveDiscountLabel: @Composable () -> Unit = {
     Text(
-                "اعمال",
+                "حذف کد",
                 modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
-                color = PureWhite,
+                color = ErrorRed,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = IranYekan
