@@ -143,10 +143,10 @@ fun CartScreen(
                 onDismissRequest = DismissClearCartAction(showClearCartDialog),
                 confirmButton = { ClearCartButton(viewModel, showClearCartDialog)() },
                 dismissButton = {
-                    TextButton(onClick = DismissClearCartAction(showClearCartDialog), content = CartScreenLambda17)
+                    TextButton(onClick = DismissClearCartAction(showClearCartDialog), content = ClearCartCancelLabel)
                 },
-                title = CartScreenLambda18,
-                text = CartScreenLambda19
+                title = ClearCartDialogTitle,
+                text = ClearCartDialogText
             )
         }
 

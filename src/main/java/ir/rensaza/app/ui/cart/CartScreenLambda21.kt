@@ -9,7 +9,7 @@ import ir.rensaza.app.ui.theme.IranYekan
 
 /**
  * Heading "Order placed!" in SuccessGreen, using the same 16sp bold size and weight as
- * CartScreenLambda18.
+ * ClearCartDialogTitle.
  */
 val CartScreenLambda21: @Composable () -> Unit = {
     Text(

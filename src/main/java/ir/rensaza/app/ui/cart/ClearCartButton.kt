@@ -21,7 +21,7 @@ class ClearCartButton(
             onClick = ConfirmClearCartAction(viewModel, showClearCartDialog),
             colors = ButtonDefaults.buttonColors(containerColor = ErrorRed)
         ) {
-            CartScreenLambda16()
+            ClearCartConfirmLabel()
         }
     }
 }

@@ -9,7 +9,7 @@ import ir.rensaza.app.ui.theme.IranYekan
 /**
  * Heading "Empty cart". No color is set, so it takes the color from its surroundings.
  */
-val CartScreenLambda18: @Composable () -> Unit = {
+val ClearCartDialogTitle: @Composable () -> Unit = {
     Text(
                 "خالی کردن سبد",
                 fontSize = 16.sp,

@@ -1,19 +1,18 @@
 package ir.rensaza.app.ui.cart
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.unit.sp
 import ir.rensaza.app.ui.theme.TextGray
 import ir.rensaza.app.ui.theme.IranYekan
 
 /**
- * Question "Are you sure you want to empty the shopping cart?" at 13sp in TextGray.
+ * Label "Cancel", drawn in TextGray rather than PureWhite like the other RowScope labels.
  */
-val CartScreenLambda19: @Composable () -> Unit = {
+val ClearCartCancelLabel: @Composable RowScope.() -> Unit = {
     Text(
-        "آیا از خالی کردن سبد خرید مطمئن هستید؟",
+        "انصراف",
                 color = TextGray,
-                fontSize = 13.sp,
                 fontFamily = IranYekan
             )
 }

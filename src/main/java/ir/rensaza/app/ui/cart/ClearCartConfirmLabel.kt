@@ -3,16 +3,16 @@ package ir.rensaza.app.ui.cart
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import ir.rensaza.app.ui.theme.TextGray
+import ir.rensaza.app.ui.theme.PureWhite
 import ir.rensaza.app.ui.theme.IranYekan
 
 /**
- * Label "Cancel", drawn in TextGray rather than PureWhite like the other RowScope labels.
+ * Label "Empty"; the RowScope receiver ties it to Row-scoped content slots.
  */
-val CartScreenLambda17: @Composable RowScope.() -> Unit = {
+val ClearCartConfirmLabel: @Composable RowScope.() -> Unit = {
     Text(
-        "انصراف",
-                color = TextGray,
+                "خالی کردن",
+                color = PureWhite,
                 fontFamily = IranYekan
             )
 }
