@@ -161,10 +161,10 @@ fun CartScreen(
                     Button(
                         onClick = onConfirm,
                         colors = ButtonDefaults.buttonColors(containerColor = SuccessGreen),
-                        content = CartScreenLambda20
+                        content = OrderPlacedConfirmLabel
                     )
                 },
-                title = CartScreenLambda21
+                title = OrderPlacedDialogTitle
             )
         }
 

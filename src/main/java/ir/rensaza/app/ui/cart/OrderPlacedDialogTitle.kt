@@ -11,7 +11,7 @@ import ir.rensaza.app.ui.theme.IranYekan
  * Heading "Order placed!" in SuccessGreen, using the same 16sp bold size and weight as
  * ClearCartDialogTitle.
  */
-val CartScreenLambda21: @Composable () -> Unit = {
+val OrderPlacedDialogTitle: @Composable () -> Unit = {
     Text(
                 "سفارش ثبت شد!",
                 color = SuccessGreen,

@@ -9,7 +9,7 @@ import ir.rensaza.app.ui.theme.IranYekan
 /**
  * Label "Got it" in PureWhite; the RowScope receiver limits it to Row-scoped slots.
  */
-val CartScreenLambda20: @Composable RowScope.() -> Unit = {
+val OrderPlacedConfirmLabel: @Composable RowScope.() -> Unit = {
     Text(
                 "متوجه شدم",
                 color = PureWhite,
