@@ -176,7 +176,7 @@ fun CartScreen(
                     Button(
                         onClick = { viewModel.clearError() },
                         colors = ButtonDefaults.buttonColors(containerColor = ErrorRed),
-                        content = CartScreenLambda2
+                        content = ErrorCloseLabel
                     )
                 },
                 text = { Text(error, color = TextBlack, fontSize = 14.sp, fontFamily = IranYekan) }

@@ -9,7 +9,7 @@ import ir.rensaza.app.ui.theme.IranYekan
 /**
  * Label "Close"; the RowScope receiver limits it to Row-scoped content slots.
  */
-val CartScreenLambda2: @Composable RowScope.() -> Unit = {
+val ErrorCloseLabel: @Composable RowScope.() -> Unit = {
     Text(
                 "بستن",
                 color = PureWhite,
