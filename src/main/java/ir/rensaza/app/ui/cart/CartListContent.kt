@@ -49,7 +49,7 @@ class CartListContent(
             lazyColumn.item { PaymentSummaryItem(uiState)(this) }
             lazyColumn.item { DiscountItem(discountCodeInput, uiState, showDiscountField, viewModel)(this) }
             lazyColumn.item(content = ClearCartSection(showClearCartDialog))
-            lazyColumn.item(content = CartScreenLambda15)
+            lazyColumn.item(content = CartBottomSpacer)
         }
     }
 }

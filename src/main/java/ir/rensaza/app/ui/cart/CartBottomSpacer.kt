@@ -11,6 +11,6 @@ import androidx.compose.ui.unit.dp
  * A fixed 16dp gap; the LazyItemScope receiver means it can only be used as a lazy list item's
  * content.
  */
-val CartScreenLambda15: @Composable LazyItemScope.() -> Unit = {
+val CartBottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(16.dp))
 }
