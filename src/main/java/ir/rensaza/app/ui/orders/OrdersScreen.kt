@@ -128,7 +128,7 @@ fun OrdersScreen(
                             item(key = "header") {
                                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                                     Text("سفارشات قبلی", color = TextBlack, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan)
-                                    TextButton(onClick = ShowAllOrdersTrue(showAllOrders)) { Text("مشاهده همه", color = CoralRed, fontFamily = IranYekan) }
+                                    TextButton(onClick = ShowAllOrders(showAllOrders)) { Text("مشاهده همه", color = CoralRed, fontFamily = IranYekan) }
                                 }
                             }
                             items(state.otherOrders, key = { it.id }) { order ->

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the shared flag to true; repeated calls leave it true.
  */
-internal class ShowAllOrdersTrue(val showAllOrders: MutableState<Boolean>) : Function0<Unit> {
+internal class ShowAllOrders(val showAllOrders: MutableState<Boolean>) : Function0<Unit> {
   override fun invoke() {
     showAllOrders.value = true
   }
