@@ -1,5 +1,3 @@
-@file:JvmName("CartViewModelKt")
-
 package ir.rensaza.app.ui.cart
 
 /**
