@@ -31,7 +31,6 @@ class CartListContent(
             // With key null, rows are identified by position, so removing an item shifts the slot
             // of every later row.
             val items = uiState.value.items
-            val model = viewModel
             lazyColumn.items(
                 count = items.size,
                 key = null,
@@ -39,9 +38,9 @@ class CartListContent(
                 itemContent = { index ->
                     CartItemRow(
                         item = items[index],
-                        onIncrease = IncreaseQuantityAction(model, items[index]),
-                        onDecrease = DecreaseQuantityAction(model, items[index]),
-                        onRemove = RemoveItemAction(model, items[index])
+                        onIncrease = IncreaseQuantityAction(viewModel, items[index]),
+                        onDecrease = DecreaseQuantityAction(viewModel, items[index]),
+                        onRemove = RemoveItemAction(viewModel, items[index])
                     )
                 }
             )
