@@ -54,8 +54,7 @@ class OrdersViewModel : ViewModel() {
             try {
                 // getOrNull turns repository failures into null or empty lists. The catch below
                 // only sees exceptions thrown outside those results, such as during conversion.
-                val activeOrderDtoResult = orderRepository.getActiveOrder()
-                val activeOrderDto = activeOrderDtoResult.getOrNull()
+                val activeOrderDto = orderRepository.getActiveOrder().getOrNull()
                 val activeOrder = activeOrderDto?.let { convertToOrder(it) }
 
                 // Fall back to the order history when the user's order list is empty
