@@ -88,7 +88,7 @@ fun ProfileScreen(
         Column(Modifier.fillMaxSize().background(BgGray)) {
             Surface(color = PureWhite, shadowElevation = 1.dp) {
                 Row(Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = onSettings, content = `ProfileScreenLambda-2`)
+                    IconButton(onClick = onSettings, content = BackIcon)
                     Text("پروفایل", color = TextBlack, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan)
                 }
             }
@@ -98,7 +98,7 @@ fun ProfileScreen(
                     state.error != null -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         Text(state.error, color = ErrorRed, fontSize = 14.sp, fontFamily = IranYekan)
                         Spacer(Modifier.height(12.dp))
-                        Button(onClick = ProfileScreenRefresh(viewModel), colors = ButtonDefaults.buttonColors(containerColor = CoralRed), content = `ProfileScreenLambda-1`)
+                        Button(onClick = ProfileScreenRefresh(viewModel), colors = ButtonDefaults.buttonColors(containerColor = CoralRed), content = RetryButtonContent)
                     }
                     else -> Column(
                         Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
@@ -108,10 +108,10 @@ fun ProfileScreen(
                             Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                                     Text(state.userInfo.fullName.ifBlank { "کاربر" }, color = TextBlack, fontSize = 17.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan)
-                                    TextButton(onClick = ProfileScreenOpenEditProfile(selectedSheet), content = `ProfileScreenLambda-3`)
+                                    TextButton(onClick = ProfileScreenOpenEditProfile(selectedSheet), content = EditButtonLabel)
                                 }
-                                ProfileInfo(`ProfileScreenLambda-8`, state.userInfo.phone)
-                                ProfileInfo(`ProfileScreenLambda-10`, state.userInfo.address.ifBlank { "آدرسی ثبت نشده" })
+                                ProfileInfo(PhoneIcon, state.userInfo.phone)
+                                ProfileInfo(AddressIcon, state.userInfo.address.ifBlank { "آدرسی ثبت نشده" })
                             }
                         }
                         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -173,15 +173,15 @@ fun EditProfileSheet(userInfo: UserInfo, onSave: (String, String, String) -> Uni
         title = { Text("ویرایش پروفایل", fontWeight = FontWeight.Bold, fontFamily = IranYekan) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                OutlinedTextField(name, { name = it }, label = { Text("نام و نام خانوادگی", fontSize = 11.sp) }, leadingIcon = `ProfileScreenLambda-6`, singleLine = true)
-                OutlinedTextField(phone, { phone = it }, label = `ProfileScreenLambda-7`, leadingIcon = `ProfileScreenLambda-8`, singleLine = true)
-                OutlinedTextField(address, { address = it }, label = `ProfileScreenLambda-9`, leadingIcon = `ProfileScreenLambda-10`)
+                OutlinedTextField(name, { name = it }, label = { Text("نام و نام خانوادگی", fontSize = 11.sp) }, leadingIcon = NameIcon, singleLine = true)
+                OutlinedTextField(phone, { phone = it }, label = PhoneFieldLabel, leadingIcon = PhoneIcon, singleLine = true)
+                OutlinedTextField(address, { address = it }, label = AddressFieldLabel, leadingIcon = AddressIcon)
             }
         },
         confirmButton = {
-            Button(onClick = { onSave(name, phone, address) }, colors = ButtonDefaults.buttonColors(containerColor = CoralRed), content = `ProfileScreenLambda-11`)
+            Button(onClick = { onSave(name, phone, address) }, colors = ButtonDefaults.buttonColors(containerColor = CoralRed), content = SaveButtonContent)
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = `ProfileScreenLambda-12`) }
+        dismissButton = { TextButton(onClick = onDismiss, content = CancelButtonLabel) }
     )
 }
 
@@ -206,6 +206,6 @@ fun TransactionsSheet(transactions: List<Transaction>, onDismiss: () -> Unit) {
                 }
             }
         },
-        confirmButton = { TextButton(onClick = onDismiss, content = `ProfileScreenLambda-13`) }
+        confirmButton = { TextButton(onClick = onDismiss, content = CloseButtonLabel) }
     )
 }

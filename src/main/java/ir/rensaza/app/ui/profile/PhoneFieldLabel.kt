@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 /**
- * Address label at 11sp; with no color set, it takes the surrounding content color.
+ * Phone-number label at 11sp; with no color set, it takes the surrounding content color.
  */
-val `ProfileScreenLambda-9`: @Composable () -> Unit = {
+val PhoneFieldLabel: @Composable () -> Unit = {
     Text(
-        text = "آدرس",
+        text = "شماره تماس",
         fontSize = 11.sp)
 }

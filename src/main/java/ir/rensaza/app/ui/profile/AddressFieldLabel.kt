@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 /**
- * Phone-number label at 11sp; with no color set, it takes the surrounding content color.
+ * Address label at 11sp; with no color set, it takes the surrounding content color.
  */
-val `ProfileScreenLambda-7`: @Composable () -> Unit = {
+val AddressFieldLabel: @Composable () -> Unit = {
     Text(
-        text = "شماره تماس",
+        text = "آدرس",
         fontSize = 11.sp)
 }

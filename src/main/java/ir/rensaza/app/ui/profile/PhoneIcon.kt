@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.size
  * Phone icon at 16dp in SuccessGreen; the null description makes screen readers skip it as
  * decorative.
  */
-val `ProfileScreenLambda-8`: @Composable () -> Unit = {
+val PhoneIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Phone,
         contentDescription = null,

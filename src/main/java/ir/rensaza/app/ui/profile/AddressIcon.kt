@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.size
  * Location icon at 16dp in WarningOrange; the null description makes screen readers skip it as
  * decorative.
  */
-val `ProfileScreenLambda-10`: @Composable () -> Unit = {
+val AddressIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.LocationOn,
         contentDescription = null,

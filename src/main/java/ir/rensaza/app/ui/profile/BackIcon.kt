@@ -9,7 +9,7 @@ import ir.rensaza.app.ui.theme.TextBlack
 /**
  * Back icon; it keeps a content description because no visible text accompanies it.
  */
-val `ProfileScreenLambda-2`: @Composable () -> Unit = {
+val BackIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.ArrowForward,
         contentDescription = "بازگشت",

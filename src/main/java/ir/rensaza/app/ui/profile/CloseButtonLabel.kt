@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Close label at 13sp; with no color set, it uses the button's content color.
  */
-val `ProfileScreenLambda-13`: @Composable RowScope.() -> Unit = {
+val CloseButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "بستن",
         fontSize = 13.sp)

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Cancel label in TextGray at 12sp, shown inside a button's row content.
  */
-val `ProfileScreenLambda-12`: @Composable RowScope.() -> Unit = {
+val CancelButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "انصراف",
         color = TextGray,

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.size
  * Person icon at 16dp in CoralRed; the null description makes screen readers skip it as
  * decorative.
  */
-val `ProfileScreenLambda-6`: @Composable () -> Unit = {
+val NameIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Person,
         contentDescription = null,

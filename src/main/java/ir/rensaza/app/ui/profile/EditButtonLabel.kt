@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Edit label in CoralRed; the RowScope receiver fits a Material 3 button's content slot.
  */
-val `ProfileScreenLambda-3`: @Composable RowScope.() -> Unit = {
+val EditButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "ویرایش",
         color = CoralRed,
