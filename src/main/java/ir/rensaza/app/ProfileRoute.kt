@@ -26,11 +26,11 @@ class ProfileRoute(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Handlers are rebuilt on each recomposition. The login and address flags go to
-        // onAddresses as MutableState holders, not Boolean snapshots, so whatever it builds works
+        // onSignOut as MutableState holders, not Boolean snapshots, so whatever it builds works
         // on live state. View-all orders uses ordersNavOptions rather than a bare navigate.
         ProfileScreen(
-            onSettings = PopBackAction(navController),
-            onAddresses = LogoutAction(
+            onBack = PopBackAction(navController),
+            onSignOut = LogoutAction(
                 cartViewModel,
                 ordersViewModel,
                 homeViewModel,
@@ -39,8 +39,8 @@ class ProfileRoute(
                 isLoggedInState,
                 isAddressSetState
             ),
-            onOrders = HomeAction(navController),
-            onFavourites = RestaurantsAction(navController),
+            onHome = HomeAction(navController),
+            onRestaurants = RestaurantsAction(navController),
             onViewAllOrders = { safeNavigate(navController, "orders", ordersNavOptions) },
             viewModel = profileViewModel
         )

@@ -66,16 +66,12 @@ import ir.rensaza.app.ui.theme.TextBlack
 import ir.rensaza.app.ui.theme.TextGray
 import ir.rensaza.app.util.formatPrice
 
-/**
- * onSettings goes back, onAddresses signs out, onOrders opens home and onFavourites the
- * restaurants list (the names are the route's; the labels say what each does).
- */
 @Composable
 fun ProfileScreen(
-    onSettings: () -> Unit,
-    onAddresses: () -> Unit,
-    onOrders: () -> Unit,
-    onFavourites: () -> Unit,
+    onBack: () -> Unit,
+    onSignOut: () -> Unit,
+    onHome: () -> Unit,
+    onRestaurants: () -> Unit,
     onViewAllOrders: () -> Unit,
     viewModel: ProfileViewModel = viewModel()
 ) {
@@ -88,7 +84,7 @@ fun ProfileScreen(
         Column(Modifier.fillMaxSize().background(BgGray)) {
             Surface(color = PureWhite, shadowElevation = 1.dp) {
                 Row(Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = onSettings, content = BackIcon)
+                    IconButton(onClick = onBack, content = BackIcon)
                     Text("پروفایل", color = TextBlack, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = IranYekan)
                 }
             }
@@ -121,9 +117,9 @@ fun ProfileScreen(
                         ProfileRow(Icons.Default.ReceiptLong, "مشاهده همه سفارشات", onViewAllOrders)
                         ProfileRow(Icons.Default.AccountBalanceWallet, "تراکنش‌ها", ProfileScreenOpenTransactions(selectedSheet))
                         ProfileRow(Icons.Default.Storefront, "ثبت‌نام فروشندگان", ProfileScreenVendorRegister(context))
-                        ProfileRow(Icons.Default.Home, "صفحه اصلی", onOrders)
-                        ProfileRow(Icons.Default.Restaurant, "رستوران‌ها", onFavourites)
-                        ProfileRow(Icons.Default.Logout, "خروج از حساب", onAddresses, ErrorRed)
+                        ProfileRow(Icons.Default.Home, "صفحه اصلی", onHome)
+                        ProfileRow(Icons.Default.Restaurant, "رستوران‌ها", onRestaurants)
+                        ProfileRow(Icons.Default.Logout, "خروج از حساب", onSignOut, ErrorRed)
                     }
                 }
             }
