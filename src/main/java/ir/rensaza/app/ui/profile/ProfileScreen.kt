@@ -124,7 +124,7 @@ fun ProfileScreen(
                 }
             }
         }
-        ProfileScreenContent(selectedSheet, uiState, viewModel)
+        ProfileSheet(selectedSheet, uiState, viewModel)
     }
 }
 

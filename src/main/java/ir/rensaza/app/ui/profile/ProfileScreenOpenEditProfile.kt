@@ -3,7 +3,7 @@ package ir.rensaza.app.ui.profile
 import androidx.compose.runtime.MutableState
 
 /**
- * Must write exactly "editProfile", the key ProfileScreenContent compares to show
+ * Must write exactly "editProfile", the key ProfileSheet compares to show
  * EditProfileSheet.
  */
 internal class ProfileScreenOpenEditProfile(

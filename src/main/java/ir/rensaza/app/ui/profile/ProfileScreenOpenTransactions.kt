@@ -3,7 +3,7 @@ package ir.rensaza.app.ui.profile
 import androidx.compose.runtime.MutableState
 
 /**
- * Must write exactly "transactions", the key ProfileScreenContent compares to show
+ * Must write exactly "transactions", the key ProfileSheet compares to show
  * TransactionsSheet.
  */
 internal class ProfileScreenOpenTransactions(

@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
  * Renders the sheet named by selectedSheet. Null or an unknown key renders nothing.
  */
 @Composable
-internal fun ProfileScreenContent(
+internal fun ProfileSheet(
     selectedSheet: MutableState<String?>,
     uiState: State<ProfileUiState>,
     viewModel: ProfileViewModel
