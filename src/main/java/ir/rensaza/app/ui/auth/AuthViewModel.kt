@@ -108,7 +108,7 @@ class AuthViewModel : ViewModel() {
                             timerSeconds = expiresIn
                         )
                         startTimer()
-                        Log.d("AuthViewModel", "OTP sent to $phone")
+                        Log.d(TAG, "OTP sent to $phone")
                     },
                     onFailure = { error ->
                         val errorMessage = ErrorHandler.getDisplayMessage(error) ?: "خطا در ارسال کد تأیید"
@@ -119,7 +119,7 @@ class AuthViewModel : ViewModel() {
                     }
                 )
             } catch (e: Exception) {
-                Log.e("AuthViewModel", "Send OTP error: ${e.message}", e)
+                Log.e(TAG, "Send OTP error: ${e.message}", e)
                 // Exceptions not carried inside the Result end here; isLoading is reset so the
                 // screen leaves its loading state.
                 _uiState.value = _uiState.value.copy(
@@ -203,7 +203,7 @@ class AuthViewModel : ViewModel() {
                                     fullName = response.user.name ?: "",
                                     isNewUser = true
                                 )
-                                Log.d("AuthViewModel", "User needs to register (new or no name)")
+                                Log.d(TAG, "User needs to register (new or no name)")
                             } else {
                                 _uiState.value = _uiState.value.copy(
                                     step = AuthStep.COMPLETE,
@@ -213,7 +213,7 @@ class AuthViewModel : ViewModel() {
                                     isLoggedIn = true,
                                     hasAddress = TokenManager.isAddressSet()
                                 )
-                                Log.d("AuthViewModel", "Existing user with name, go to COMPLETE")
+                                Log.d(TAG, "Existing user with name, go to COMPLETE")
                             }
                         }
                     },
@@ -224,11 +224,11 @@ class AuthViewModel : ViewModel() {
                             error = errorMessage,
                             otpCode = ""
                         )
-                        Log.e("AuthViewModel", "Verify OTP failed")
+                        Log.e(TAG, "Verify OTP failed")
                     }
                 )
             } catch (e: Exception) {
-                Log.e("AuthViewModel", "Verify OTP error: ${e.message}", e)
+                Log.e(TAG, "Verify OTP error: ${e.message}", e)
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     error = "خطا در ارتباط با سرور"
@@ -279,11 +279,11 @@ class AuthViewModel : ViewModel() {
                             isLoggedIn = true,
                             hasAddress = TokenManager.isAddressSet()
                         )
-                        Log.d("AuthViewModel", "Registration completed, go to COMPLETE")
+                        Log.d(TAG, "Registration completed, go to COMPLETE")
                     },
                     onFailure = { error ->
                         // Registration still completes with the locally stored name
-                        Log.w("AuthViewModel", "Registration updateProfile failed: ${error.message}")
+                        Log.w(TAG, "Registration updateProfile failed: ${error.message}")
                         TokenManager.saveUserName(name)
                         _uiState.value = _uiState.value.copy(
                             step = AuthStep.COMPLETE,
@@ -292,11 +292,11 @@ class AuthViewModel : ViewModel() {
                             isLoggedIn = true,
                             hasAddress = TokenManager.isAddressSet()
                         )
-                        Log.d("AuthViewModel", "Registration completed with LOCAL fallback (server: ${error.message})")
+                        Log.d(TAG, "Registration completed with LOCAL fallback (server: ${error.message})")
                     }
                 )
             } catch (e: Exception) {
-                Log.e("AuthViewModel", "Register error: ${e.message}", e)
+                Log.e(TAG, "Register error: ${e.message}", e)
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     error = "خطا در ارتباط با سرور"
