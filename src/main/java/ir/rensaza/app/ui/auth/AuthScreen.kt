@@ -419,7 +419,7 @@ internal fun OtpVerifySection(viewModel: AuthViewModel, uiState: AuthUiState) {
                                 color = when {
                                     hasValue -> CoralRed.copy(alpha = 0.12f) // قرمز کمرنگ وقتی پر
                                     isFocused -> CoralRed.copy(alpha = 0.08f)
-                                    else -> Color(0xFFF5F5F5)
+                                    else -> SurfaceGray
                                 },
                                 shape = RoundedCornerShape(10.dp)
                             )
