@@ -22,7 +22,7 @@ import ir.rensaza.app.data.Province
  * Header for the address flow; it writes the shared step, province, query and address states
  * directly.
  */
-internal class AddressSelectionScreenContent(
+internal class AddressSelectionHeader(
     private val onBackClick: () -> Unit,
     private val currentStep: MutableState<AddressStep>,
     private val selectedProvince: MutableState<Province?>,
