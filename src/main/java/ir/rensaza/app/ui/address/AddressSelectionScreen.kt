@@ -292,7 +292,6 @@ fun AddressSelectionScreen(
                     AddressStep.ENTER_DETAILS -> {
                         val provinceName = selectedProvince?.name ?: ""
                         val cityName = selectedCity ?: ""
-                        val addressStr = fullAddress
                         val onAddressChanged = remember {
                             { newAddress: String ->
                                 fullAddress = newAddress
@@ -356,7 +355,7 @@ fun AddressSelectionScreen(
                         AddressDetailInput(
                             selectedProvinceName = provinceName,
                             selectedCityName = cityName,
-                            fullAddress = addressStr,
+                            fullAddress = fullAddress,
                             isAddressValid = isAddressValid,
                             onAddressChanged = onAddressChanged,
                             onSubmit = onSubmit,
