@@ -34,7 +34,7 @@ class HomeRoute(
             },
             onViewAllRestaurants = { safeNavigate(navController, "restaurants") },
             onViewAllFoods = { safeNavigate(navController, "menu/all") },
-            onHomeClick = {
+            onRestaurantsClick = {
                 // Navigate to Restaurants, popping the back stack up to home
                 safeNavigate(navController, "restaurants") {
                     // inclusive = false pops every entry above home but keeps home itself. Back
@@ -42,13 +42,13 @@ class HomeRoute(
                     popUpTo("home") { inclusive = false }
                 }
             },
-            onSearchBottomClick = {
+            onOrdersClick = {
                 // Navigate to Orders, popping the back stack up to home
                 safeNavigate(navController, "orders") {
                     popUpTo("home") { inclusive = false }
                 }
             },
-            onOrdersClick = {
+            onProfileClick = {
                 // Navigate to Profile, popping the back stack up to home
                 safeNavigate(navController, "profile") {
                     popUpTo("home") { inclusive = false }

@@ -81,8 +81,8 @@ import ir.rensaza.app.ui.theme.TextGray
 import ir.rensaza.app.util.formatPrice
 
 /**
- * Home feed. The bottom tabs are labelled by where their callbacks go: onHomeClick opens the
- * restaurants, onSearchBottomClick the orders and onOrdersClick the profile.
+ * Home feed. The bottom tabs are labelled by where their callbacks go: onRestaurantsClick opens the
+ * restaurants, onOrdersClick the orders and onProfileClick the profile.
  */
 @Composable
 fun HomeScreen(
@@ -94,9 +94,9 @@ fun HomeScreen(
     onFoodClick: (MenuItem) -> Unit = HomeScreenMenuItemClick,
     onViewAllRestaurants: () -> Unit,
     onViewAllFoods: () -> Unit,
-    onHomeClick: () -> Unit = HomeScreenNoopAction7,
-    onSearchBottomClick: () -> Unit = HomeScreenNoopAction8,
-    onOrdersClick: () -> Unit = HomeScreenNoopAction9,
+    onRestaurantsClick: () -> Unit = HomeScreenNoopAction7,
+    onOrdersClick: () -> Unit = HomeScreenNoopAction8,
+    onProfileClick: () -> Unit = HomeScreenNoopAction9,
     viewModel: HomeViewModel = viewModel(),
 ) {
     val uiState by viewModel.uiState.collectAsState()
@@ -123,9 +123,9 @@ fun HomeScreen(
             bottomBar = {
                 NavigationBar(containerColor = PureWhite) {
                     NavigationBarItem(selected = true, onClick = {}, icon = { Icon(Icons.Default.Home, null) }, label = { Text("خانه") })
-                    NavigationBarItem(selected = false, onClick = onHomeClick, icon = { Icon(Icons.Default.Storefront, null) }, label = { Text("رستوران\u200cها") })
-                    NavigationBarItem(selected = false, onClick = onSearchBottomClick, icon = { Icon(Icons.Default.ReceiptLong, null) }, label = { Text("سفارش\u200cها") })
-                    NavigationBarItem(selected = false, onClick = onOrdersClick, icon = { Icon(Icons.Default.Person, null) }, label = { Text("پروفایل") })
+                    NavigationBarItem(selected = false, onClick = onRestaurantsClick, icon = { Icon(Icons.Default.Storefront, null) }, label = { Text("رستوران\u200cها") })
+                    NavigationBarItem(selected = false, onClick = onOrdersClick, icon = { Icon(Icons.Default.ReceiptLong, null) }, label = { Text("سفارش\u200cها") })
+                    NavigationBarItem(selected = false, onClick = onProfileClick, icon = { Icon(Icons.Default.Person, null) }, label = { Text("پروفایل") })
                 }
             },
             floatingActionButton = {
