@@ -94,9 +94,9 @@ fun HomeScreen(
     onFoodClick: (MenuItem) -> Unit = HomeScreenMenuItemClick,
     onViewAllRestaurants: () -> Unit,
     onViewAllFoods: () -> Unit,
-    onRestaurantsClick: () -> Unit = HomeScreenNoopAction7,
-    onOrdersClick: () -> Unit = HomeScreenNoopAction8,
-    onProfileClick: () -> Unit = HomeScreenNoopAction9,
+    onRestaurantsClick: () -> Unit = HomeScreenRestaurantsTabNoOp,
+    onOrdersClick: () -> Unit = HomeScreenOrdersTabNoOp,
+    onProfileClick: () -> Unit = HomeScreenProfileTabNoOp,
     viewModel: HomeViewModel = viewModel(),
 ) {
     val uiState by viewModel.uiState.collectAsState()

@@ -3,6 +3,6 @@ package ir.rensaza.app.ui.home
 /**
  * Takes no input and does nothing when invoked at all.
  */
-internal object HomeScreenNoopAction8 : () -> Unit {
+internal object HomeScreenRestaurantsTabNoOp : () -> Unit {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@ package ir.rensaza.app.ui.home
 /**
  * Takes no input and does nothing when invoked at all.
  */
-internal object HomeScreenNoopAction7 : () -> Unit {
+internal object HomeScreenProfileTabNoOp : () -> Unit {
     override fun invoke() {}
 }
