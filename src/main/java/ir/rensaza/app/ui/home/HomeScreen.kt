@@ -306,7 +306,7 @@ internal fun EconomicFoodCard(item: MenuItem, onAddToCart: () -> Unit, onClick: 
             Box {
                 ProductImage(item.imageUrl, item.imageBase64, emoji = item.imageEmoji, modifier = Modifier.size(80.dp).clip(RoundedCornerShape(10.dp)).background(CoralLight))
                 if (percent > 0) {
-                    Surface(shape = RoundedCornerShape(6.dp), color = ErrorRed, content = if (cardPrice.sizeName == null) EconomicFoodPercentText1(percent) else EconomicFoodPercentText2(percent))
+                    Surface(shape = RoundedCornerShape(6.dp), color = ErrorRed, content = if (cardPrice.sizeName == null) EconomicFoodPercentText(percent) else EconomicFoodSizedPercentText(percent))
                 }
             }
             Column(Modifier.weight(1f).padding(horizontal = 8.dp)) {

@@ -10,10 +10,10 @@ import androidx.compose.ui.unit.sp
 import ir.rensaza.app.ui.theme.PureWhite
 
 /**
- * Returns the content lambda rather than composing directly. The fixed prefix comes before the
- * number, so 15 renders as prefix then "15".
+ * Produces exactly the same output as EconomicFoodPercentText, so a change to the badge text
+ * format needs making in both.
  */
-fun EconomicFoodPercentText1(percent: Int): @Composable () -> Unit = {
+fun EconomicFoodSizedPercentText(percent: Int): @Composable () -> Unit = {
     Text(
         text = "\u066A$percent",
         modifier = Modifier.padding(horizontal = 5.dp, vertical = 2.dp),
