@@ -229,7 +229,7 @@ fun HomeScreen(
                 item {
                     val list = uiState.economicMenu
                     LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        items(list.size, null, EconomicFoodRowContentTypeLambda(EconomicFoodRowDefaultKey, list), EconomicFoodRowItemContent(list, addToCart, onFoodClick))
+                        items(list.size, null, EconomicFoodRowContentTypeAt(EconomicFoodRowDefaultKey, list), EconomicFoodRowItemContent(list, addToCart, onFoodClick))
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package ir.rensaza.app.ui.home
 
-class EconomicFoodRowContentTypeLambda(
+class EconomicFoodRowContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

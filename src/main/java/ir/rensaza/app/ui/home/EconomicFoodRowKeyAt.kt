@@ -1,6 +1,6 @@
 package ir.rensaza.app.ui.home
 
-class EconomicFoodRowKeyLambda(
+class EconomicFoodRowKeyAt(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {
