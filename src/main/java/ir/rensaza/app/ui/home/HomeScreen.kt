@@ -222,14 +222,14 @@ fun HomeScreen(
                 item {
                     val list = uiState.popularMenu
                     LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        items(list.size, null, PopularFoodRowContentTypeAt(PopularFoodRowDefaultKey, list), PopularFoodRowItemContent(list, addToCart, onFoodClick))
+                        items(list.size, null, PopularFoodRowContentTypeAt(PopularFoodRowDefaultContentType, list), PopularFoodRowItemContent(list, addToCart, onFoodClick))
                     }
                 }
                 item { HomeSectionHeader("غذاهای اقتصادی", onViewAllFoods) }
                 item {
                     val list = uiState.economicMenu
                     LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        items(list.size, null, EconomicFoodRowContentTypeAt(EconomicFoodRowDefaultKey, list), EconomicFoodRowItemContent(list, addToCart, onFoodClick))
+                        items(list.size, null, EconomicFoodRowContentTypeAt(EconomicFoodRowDefaultContentType, list), EconomicFoodRowItemContent(list, addToCart, onFoodClick))
                     }
                 }
             }
