@@ -29,13 +29,13 @@ import ir.rensaza.app.ui.theme.TextBlack
  * skip unnecessary recompositions when parent re-renders.
  */
 @Suppress("unused")
-object ComposableSingletons {
+object RestaurantsScreenParts {
 
     /**
      * Receiver is LazyItemScope, so this is only usable as lazy list item content; it adds a fixed
      * 6dp vertical gap.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val listTopSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(6.dp))
     }
 
@@ -43,7 +43,7 @@ object ComposableSingletons {
      * Has a content description, so screen readers announce this icon, unlike the decorative icons
      * below.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowForward,
             contentDescription = "بازگشت",
@@ -55,7 +55,7 @@ object ComposableSingletons {
     /**
      * A null description makes screen readers skip this icon.
      */
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val clearSearchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = null,
@@ -67,11 +67,11 @@ object ComposableSingletons {
     /**
      * Empty 12dp box that takes up layout space without drawing anything.
      */
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val closedBadgePlaceholder: @Composable () -> Unit = {
         Box(Modifier.size(12.dp))
     }
 
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val closedBadgeText: @Composable () -> Unit = {
         Text(
             text = "بسته",
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),
@@ -85,7 +85,7 @@ object ComposableSingletons {
      * RowScope receiver fits a row-content slot. The icon sets no tint, so it takes the
      * surrounding content color, while the label is forced white.
      */
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val retryButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = null,
