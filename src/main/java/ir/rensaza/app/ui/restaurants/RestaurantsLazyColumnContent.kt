@@ -22,24 +22,21 @@ internal class RestaurantsLazyColumnContent(
   private val onVendorClick: (Vendor) -> Unit,
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {
-        val vendors = filteredVendors
-        val vendorClick = onVendorClick
         // Without keys, items are tracked by position, so reordering filteredVendors shifts
         // remembered card state to other vendors.
-        scope.items(count = vendors.size, key = null, contentType = { index -> null }, itemContent = {
-            val vendor = vendors.get(it)
+        scope.items(count = filteredVendors.size, key = null, contentType = { index -> null }, itemContent = {
+            val vendor = filteredVendors.get(it)
             RestaurantCard(vendor) {
                 // Passes the vendor captured for this index; it is not looked up again at click
                 // time.
-                vendorClick(vendor)
+                onVendorClick(vendor)
             }
         })
         // Footer shown after the vendor list
         scope.item {
             Box(modifier = Modifier.fillMaxSize().padding(16.dp), contentAlignment = Alignment.Center) {
-                val resource = stringResource(id = R.string.restaurants_scroll_to_bottom)
                 Text(
-                    text = resource,
+                    text = stringResource(id = R.string.restaurants_scroll_to_bottom),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     textAlign = TextAlign.Center,
                 )
