@@ -5,7 +5,7 @@ import ir.rensaza.app.model.FoodSize
 /**
  * Same binding as MenuFoodCardSizeAdd: invoking calls onAddClick with the stored size.
  */
-internal class MenuFoodCardSizeAddSecond(
+internal class MenuFoodCardMultiSizeAdd(
     private val onAddClick: (FoodSize) -> Unit,
     private val size: FoodSize,
 ) : () -> Unit {
