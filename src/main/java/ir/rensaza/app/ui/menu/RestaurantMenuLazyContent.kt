@@ -53,7 +53,7 @@ internal fun RestaurantMenuLazyContent(
         }
 
         item {
-            RestaurantMenuStatusSection(uiState, viewModel)
+            RestaurantMenuServiceTypeSection(uiState, viewModel)
         }
 
         item {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Service type selector item
  */
 @Composable
-internal fun RestaurantMenuStatusSection(uiState: RestaurantMenuUiState, viewModel: RestaurantMenuViewModel) {
+internal fun RestaurantMenuServiceTypeSection(uiState: RestaurantMenuUiState, viewModel: RestaurantMenuViewModel) {
     // The selector uses "dinein" and the view model uses "dine_in". Any other value maps to
     // "delivery" in both directions.
     ServiceTypeSelector(
