@@ -39,7 +39,7 @@ internal class CategoryProductsRoute(
             onBack = PopBackAction(navController),
             onCart = OpenCart(navController),
             onHome = HomeAction(navController),
-            onThemeToggle = ToggleOrderTypeAction(cartViewModel),
+            onOrderTypeToggle = ToggleOrderTypeAction(cartViewModel),
             onProduct = OpenVendorMenuInCategory(navController, decodedName),
             errorMessage = uiState.error,
             onDismissError = ClearCartErrorAction(cartViewModel)

@@ -42,7 +42,7 @@ class CategoryProductsTest {
         rule.activity.setContent {
             CategoryProductsScreen(
                 category = FIXED_CATEGORIES.first { it.id == "6" },
-                onBack = {}, onCart = {}, onHome = { home++ }, onThemeToggle = {},
+                onBack = {}, onCart = {}, onHome = { home++ }, onOrderTypeToggle = {},
                 onProduct = { opened = it },
                 errorMessage = cartError, onDismissError = { cartError = null }
             )

@@ -61,7 +61,7 @@ import ir.rensaza.app.ui.theme.SuccessGreen
 import ir.rensaza.app.ui.theme.TextBlack
 import ir.rensaza.app.ui.theme.TextGray
 
-// Vendors that sell in a category. onThemeToggle switches the cart's order type (delivery /
+// Vendors that sell in a category. onOrderTypeToggle switches the cart's order type (delivery /
 // dine-in); errorMessage is the shared cart's error.
 @Composable
 fun CategoryProductsScreen(
@@ -69,7 +69,7 @@ fun CategoryProductsScreen(
     onBack: () -> Unit,
     onCart: () -> Unit,
     onHome: () -> Unit,
-    onThemeToggle: () -> Unit,
+    onOrderTypeToggle: () -> Unit,
     onProduct: (Int) -> Unit,
     errorMessage: String?,
     onDismissError: () -> Unit,
@@ -98,7 +98,7 @@ fun CategoryProductsScreen(
                         fontWeight = FontWeight.Bold,
                         fontFamily = IranYekan
                     )
-                    IconButton(onClick = onThemeToggle) {
+                    IconButton(onClick = onOrderTypeToggle) {
                         Icon(Icons.Default.SwapHoriz, contentDescription = "تغییر نوع سفارش", tint = TextBlack)
                     }
                     IconButton(onClick = onHome) {
