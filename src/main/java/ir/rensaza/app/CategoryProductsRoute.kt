@@ -40,7 +40,7 @@ internal class CategoryProductsRoute(
             onCart = OpenCart(navController),
             onHome = HomeAction(navController),
             onOrderTypeToggle = ToggleOrderTypeAction(cartViewModel),
-            onProduct = OpenVendorMenuInCategory(navController, decodedName),
+            onVendorClick = OpenVendorMenuInCategory(navController, decodedName),
             errorMessage = uiState.error,
             onDismissError = ClearCartErrorAction(cartViewModel)
         )

@@ -43,7 +43,7 @@ class CategoryProductsTest {
             CategoryProductsScreen(
                 category = FIXED_CATEGORIES.first { it.id == "6" },
                 onBack = {}, onCart = {}, onHome = { home++ }, onOrderTypeToggle = {},
-                onProduct = { opened = it },
+                onVendorClick = { opened = it },
                 errorMessage = cartError, onDismissError = { cartError = null }
             )
         }

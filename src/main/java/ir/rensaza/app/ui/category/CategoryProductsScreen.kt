@@ -70,7 +70,7 @@ fun CategoryProductsScreen(
     onCart: () -> Unit,
     onHome: () -> Unit,
     onOrderTypeToggle: () -> Unit,
-    onProduct: (Int) -> Unit,
+    onVendorClick: (Int) -> Unit,
     errorMessage: String?,
     onDismissError: () -> Unit,
     viewModel: CategoryProductsViewModel = viewModel()
@@ -137,7 +137,7 @@ fun CategoryProductsScreen(
                             count = vendors.size,
                             key = VendorItemKeyLookup(VendorKeySelector, vendors),
                             contentType = VendorItemContentTypeLookup(DefaultVendorContentType, vendors)
-                        ) { index -> VendorItemContent(vendors, index, onProduct) }
+                        ) { index -> VendorItemContent(vendors, index, onVendorClick) }
                     }
                 }
             }
