@@ -34,7 +34,7 @@ class CategoryProductsViewModel : ViewModel() {
     private val cartRepository = CartRepository()
 
     // ═══════════════════════════════════════════════════════════
-    // ✅ UC: Load products by category
+    // Load products by category
     // ═══════════════════════════════════════════════════════════
     fun loadProductsByCategory(categoryId: String) {
         // Each call starts a separate coroutine and does not cancel earlier ones. Overlapping
@@ -108,7 +108,7 @@ class CategoryProductsViewModel : ViewModel() {
         }
     }
 
-    // ✅ PARALLEL: همه ریکوئست‌های ریویو همزمان
+    // همه ریکوئست‌های ریویو همزمان
     private suspend fun loadVendorsWithRatings(vendorIds: List<Int>): List<CategoryVendor> {
         // No products means no vendors, so the network calls are skipped.
         if (vendorIds.isEmpty()) return emptyList()

@@ -25,7 +25,7 @@ class HomeViewModel : ViewModel() {
     private val cartRepository = CartRepository()
 
     init {
-        // ✅ آدرس از TokenManager
+        // آدرس از TokenManager
         val address = TokenManager.getDisplayAddress()
         _uiState.value = _uiState.value.copy(address = address)
 
@@ -52,7 +52,7 @@ class HomeViewModel : ViewModel() {
             _uiState.value = _uiState.value.copy(isLoading = true)
 
             try {
-                // ===== ✅ Load Banners =====
+                // ===== Load Banners =====
                 val bannersResponse = RetrofitClient.api.getBanners()
                 val banners = if (bannersResponse.success && bannersResponse.data != null) {
                     bannersResponse.data.map { dto ->
@@ -65,8 +65,8 @@ class HomeViewModel : ViewModel() {
 
                         Banner(
                             id = dto.id.toString(),
-                            title = "",           // ✅ خالی
-                            subtitle = "",        // ✅ خالی
+                            title = "",           // خالی
+                            subtitle = "",        // خالی
                             imageBase64 = when {
                                 !dto.imageBase64.isNullOrEmpty() -> dto.imageBase64
                                 // An image value of 50 characters or fewer is not treated as
@@ -81,7 +81,7 @@ class HomeViewModel : ViewModel() {
                 } else emptyList()
                 android.util.Log.d("RENSAZA", "Total banners: ${banners.size}")
 
-                // ===== ✅ Load Vendors =====
+                // ===== Load Vendors =====
                 val cityParam = TokenManager.getUserCity().takeIf { it.isNotEmpty() }
                 // An empty stored city becomes null, so vendors, products, popular and economic
                 // are all requested without a city filter.
@@ -109,7 +109,7 @@ class HomeViewModel : ViewModel() {
                     }
                 } else emptyList()
 
-                // ===== ✅ Load Products =====
+                // ===== Load Products =====
                 val productsResponse = RetrofitClient.api.getProducts(
                     city = cityParam
                 )
@@ -151,14 +151,14 @@ class HomeViewModel : ViewModel() {
                     android.util.Log.d("RENSAZA", "Home loaded with city filter: '$cityParam' → vendors=${vendors.size}, products=${products.size}")
                 }
                 
-                // ===== ✅ Filter Featured Vendors (rating >= 4.0 or top 10) =====
+                // ===== Filter Featured Vendors (rating >= 4.0 or top 10) =====
                 val featuredVendors = vendors
                     .filter { it.rating >= 4.0 }
                     .sortedByDescending { it.rating }
                     .take(10)
                     .ifEmpty { vendors.sortedByDescending { it.rating }.take(10) }
 
-                // ===== ✅ Load Popular Products (Backend API) =====
+                // ===== Load Popular Products (Backend API) =====
                 val popularProducts = runCatching {
                     // runCatching keeps a failing popular endpoint from aborting the whole load. A
                     // failed, unsuccessful or empty reply falls back to local products that have
@@ -198,7 +198,7 @@ class HomeViewModel : ViewModel() {
                             product.badge != "پرفروش" && product.badge != "محبوب" && product.badge != "پرطرفدار"
                     }.sortedByDescending { it.orderCount }.ifEmpty { products.sortedByDescending { it.orderCount } }
 
-                // ===== ✅ Load Economic Products (Backend API) =====
+                // ===== Load Economic Products (Backend API) =====
                 val economicProducts = runCatching {
                     // This uses the same fallback pattern as popular. Locally, economic means the
                     // flag, the "اقتصادی" badge or hasDiscount. Results sort by discountPercentOf
@@ -275,7 +275,7 @@ class HomeViewModel : ViewModel() {
         }
     }
 
-    // ✅ Helper: چک کردن اینکه محصول در دسته‌بندی مورد نظر هست یا نه
+    // چک کردن اینکه محصول در دسته‌بندی مورد نظر هست یا نه
     private fun isProductInCategory(product: MenuItem, categoryName: String): Boolean {
         // Matching is a lowercase substring test over name, description and categoryName joined by
         // spaces, so one product can land in several categories. For example, a name containing
@@ -285,7 +285,7 @@ class HomeViewModel : ViewModel() {
         return keywords.any { keyword -> productText.contains(keyword.lowercase()) }
     }
 
-    // ✅ کلمات کلیدی هر دسته
+    // کلمات کلیدی هر دسته
     private fun getCategoryKeywords(categoryName: String): List<String> {
         // Keys must equal FIXED_CATEGORIES names exactly. An unknown name returns an empty list,
         // and that category then gets no products.
@@ -306,14 +306,14 @@ class HomeViewModel : ViewModel() {
         }
     }
 
-    // ✅ Helper: چک کردن اینکه محصول تخفیف داره یا نه
+    // چک کردن اینکه محصول تخفیف داره یا نه
     private fun hasDiscount(item: MenuItem): Boolean {
         // This is true only when oldPrice is present, positive and strictly below price, the same
         // rule discountPercentOf uses to return a nonzero value.
         return item.oldPrice != null && item.oldPrice > 0 && item.oldPrice < item.price
     }
 
-    // ✅ درصد تخفیف محصول
+    // درصد تخفیف محصول
     fun discountPercentOf(item: MenuItem): Int {
         val old = item.oldPrice ?: return 0
         // This rejects a missing, non-positive or not-lower oldPrice and a zero price. That rules
