@@ -49,7 +49,7 @@ internal fun MenuBarSectionContent(
                 Modifier
                     .fillMaxWidth()
                     .padding(bottom = 14.dp),
-            contentAlignment = Alignment.Companion.Center,
+            contentAlignment = Alignment.Center,
         ) {
             // A 4dp-high bar with 2dp corners, so both ends are fully rounded.
             Box(
@@ -65,7 +65,7 @@ internal fun MenuBarSectionContent(
             text = "دسته\u200cبندی منو",
             color = TextBlack,
             fontSize = 16.sp,
-            fontWeight = FontWeight.Companion.Bold,
+            fontWeight = FontWeight.Bold,
             fontFamily = iranYekan,
         )
         Text(

@@ -23,7 +23,7 @@ internal fun MenuFoodCardBadge(item: MenuItem) {
         modifier = Modifier.padding(horizontal = 7.dp, vertical = 3.dp),
         color = Color.White,
         fontSize = 9.sp,
-        fontWeight = FontWeight.Companion.Bold,
+        fontWeight = FontWeight.Bold,
         fontFamily = iranYekan,
     )
 }

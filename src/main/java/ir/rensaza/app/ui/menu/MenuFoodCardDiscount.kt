@@ -18,7 +18,7 @@ internal fun MenuFoodCardDiscount(discount: Int) {
         modifier = Modifier.padding(horizontal = 7.dp, vertical = 3.dp),
         color = Color.White,
         fontSize = 10.sp,
-        fontWeight = FontWeight.Companion.Bold,
+        fontWeight = FontWeight.Bold,
         fontFamily = iranYekan,
     )
 }
