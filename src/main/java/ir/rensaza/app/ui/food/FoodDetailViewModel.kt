@@ -42,8 +42,8 @@ class FoodDetailViewModel : ViewModel() {
                 
                 if (productResult.isSuccess) {
                     // A review fetch that fails or returns null leaves an empty list, so the page
-                    // still loads with reviewCount 0. averageRating is not computed from the
-                    // reviews: it is 4.5 when isPopular is set, otherwise 4.0.
+                    // still loads with reviewCount 0. The rating is the reviews' average; with no
+                    // reviews it is 4.5 when isPopular is set, otherwise 4.0.
                     val dto = productResult.getOrNull() ?: return@launch
 
                     // دریافت نظرات محصول
