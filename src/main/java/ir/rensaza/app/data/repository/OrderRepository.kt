@@ -79,7 +79,7 @@ class OrderRepository {
         return try {
             val resp = RetrofitClient.api.getUserOrders()
             if (resp.success && resp.data != null) {
-                // ✅ فیلتر - فقط سفارشات متعلق به کاربر فعلی
+                // فیلتر - فقط سفارشات متعلق به کاربر فعلی
                 val currentUserId = TokenManager.getUserId()
                 // Orders are kept only when their userId matches the stored user id. An id of zero
                 // or less means no user id is known, and the server list is returned unfiltered.

@@ -163,7 +163,7 @@ class UserRepository {
         comment: String
     ): Result<ReviewDto> {
         return try {
-            // ✅ بررسی خرید محصول (فقط برای نظر محصول)
+            // بررسی خرید محصول (فقط برای نظر محصول)
             if (productId != null) {
                 // Only product reviews require a purchase. A vendor-only review, where productId
                 // is null, skips this check. When the check returns false, no review request is

@@ -23,7 +23,7 @@ class PaymentCallbackActivity : ComponentActivity() {
         val status: String
 
         if (data != null) {
-            // ✅ پارس از Deep Link (URL)
+            // پارس از Deep Link (URL)
             success = data.getQueryParameter("success") ?: "0"
             trackId = data.getQueryParameter("trackId") ?: ""
             orderId = data.getQueryParameter("orderId") ?: ""
@@ -31,7 +31,7 @@ class PaymentCallbackActivity : ComponentActivity() {
 
             Log.d("RENSAZA", "📥 Deep Link URL: $data")
         } else {
-            // ✅ Fallback: پارس از Intent Extra
+            // Fallback: پارس از Intent Extra
             success = intent.getStringExtra("success") ?: "0"
             trackId = intent.getStringExtra("trackId") ?: ""
             orderId = intent.getStringExtra("orderId") ?: ""
