@@ -18,10 +18,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ir.rensaza.app.ui.theme.IranYekan
 
-@Suppress("ktlint:standard:backing-property-naming", "ktlint:standard:property-naming", "ktlint:standard:function-naming")
-internal object ComposableSingletonsAppUpdateBlocker {
+internal object AppUpdateBlockerParts {
     // Content of the "download from site" button
-    internal val lambda_1: @Composable (RowScope.() -> Unit) =
+    internal val downloadButtonContent: @Composable (RowScope.() -> Unit) =
         {
             Icon(
                 imageVector = Icons.Default.CloudDownload,
@@ -33,7 +32,7 @@ internal object ComposableSingletonsAppUpdateBlocker {
         }
 
     // Content of the Cafe Bazaar outlined button
-    internal val lambda_2: @Composable (RowScope.() -> Unit) =
+    internal val bazaarButtonContent: @Composable (RowScope.() -> Unit) =
         {
             Icon(imageVector = Icons.Default.Storefront, contentDescription = null, modifier = Modifier.size(18.dp), tint = PrimaryRed)
             Spacer(modifier = Modifier.width(6.dp))
@@ -44,7 +43,7 @@ internal object ComposableSingletonsAppUpdateBlocker {
      * The icon has no content description, so accessibility services skip it. It is 40.dp, larger
      * than the 18.dp icons inside the buttons.
      */
-    internal val lambda_3: @Composable () -> Unit =
+    internal val updateIcon: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.Default.SystemUpdate,
@@ -54,7 +53,7 @@ internal object ComposableSingletonsAppUpdateBlocker {
             )
         }
 
-    internal val lambda_4: @Composable () -> Unit =
+    internal val forcedUpdateTitle: @Composable () -> Unit =
         {
             Text(text = "به\u200cروزرسانی اجباری", fontSize = 17.sp, fontWeight = FontWeight.ExtraBold, color = TextBlackC, fontFamily = IranYekan)
         }
